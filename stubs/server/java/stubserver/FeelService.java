@@ -1,0 +1,24 @@
+// Part of the server stand-in: a small working replacement for the app's web server, which cannot be had here.
+package stubserver;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/** Feel.asmx: the feel wall (table feels {id, userId, visitorName, pback, showImg, content, createTime}). */
+public final class FeelService extends Service {
+    public FeelService(Store store) {
+        super("Feel", store);
+        op("GetList_Page", r -> ok(Rows.page(newest(), r, this::row)));
+    }
+
+    /** All feels, newest first. */
+    List<JSONObject> newest() {
+        return Rows.newestFirst(store.table("feels"));
+    }
+
+    /** A feel row with the F_FEEL fields (author's names joined in as v_userName / v_userNickName). */
+    JSONObject row(JSONObject feel) {
+        return Rows.pick(store.joinUser(feel, "userId", "v_"), Rows.F_FEEL);
+    }
+}
