@@ -755,7 +755,7 @@ public class Main_Frame_Activity extends BaseActivity {
                 bannerIdsList.add(item.id+"");
             }
             topBanner.setData(bannerImgsList, null, bannerIitlesList);
-            topBanner.setOnItemClickListener(new BGABanner.OnItemClickListener() {
+            topBanner.setDelegate(new BGABanner.Delegate() {
                 @Override
                 public void onBannerItemClick(BGABanner banner, View view, Object model, int position) {
                     Intent intent = new Intent(T, Wenzhang_Detail_Activity.class);
@@ -989,7 +989,7 @@ public class Main_Frame_Activity extends BaseActivity {
                 bannerIdsList.add(item.id + "");
             }
             topBanner.setData(bannerImgsList, null, bannerIitlesList);
-            topBanner.setOnItemClickListener(new BGABanner.OnItemClickListener() {
+            topBanner.setDelegate(new BGABanner.Delegate() {
                 @Override
                 public void onBannerItemClick(BGABanner banner, View view, Object model, int position) {
                     Intent intent = new Intent(T, Wenzhang_Detail_Activity.class);
