@@ -95,6 +95,7 @@ public class User_InfoSet_Activity extends BaseActivity{
 	List<Map<String, Object>> listHomeSkinData;
 	private CheckBox chkSkinUseToCenter;
 	private String chooseSkin,chooseSkinResId;
+	private boolean isSkinClicked=false;
 
 	private Dialog dialog; //弹窗
 	private View dalogPopView;
@@ -705,6 +706,8 @@ public class User_InfoSet_Activity extends BaseActivity{
 		userPwd=userMap.get("userPwd").toString();
 		userSign=userMap.get("userSign").toString();
 		oldSkin=userMap.get("qq").toString();
+		// The grid was first bound before oldSkin was known; bind it again to preset the stored skin.
+		listHomeSkin.setAdapter(listHomeSkin.getAdapter());
 		userEmail=userMap.get("email").toString();
 		// The email row is shown only while no email is stored. Once one is saved, this screen
 		// does not offer it again.
@@ -789,7 +792,7 @@ public class User_InfoSet_Activity extends BaseActivity{
 		else{
 			//不允许修改邮箱，需要判断是否为空
 			if(!userMap.get("email").toString().equals("")){
-
+				userEmail=userMap.get("email").toString();
 			}else {
 				//验证邮箱
 				String regEmail = "\\w[-\\w.+]*@([A-Za-z0-9][-A-Za-z0-9]+\\.)+[A-Za-z]{2,14}";
@@ -1066,8 +1069,8 @@ public class User_InfoSet_Activity extends BaseActivity{
 			((SimpleDraweeView)convertView.findViewById(R.id.itemImg)).setImageResource((int)listHomeSkinData.get(position).get("itemImg"));
 			((SimpleDraweeView)convertView.findViewById(R.id.itemImg)).setTag(listHomeSkinData.get(position).get("itemTag").toString());
 			// Highlights the stored skin and presets the choice, so saving without a click keeps
-			// the current skin.
-			if(oldSkin.equals(listHomeSkinData.get(position).get("itemTag").toString())){
+			// the current skin. Only while nothing is chosen: a rebind must not undo a click.
+			if(!isSkinClicked && oldSkin.equals(listHomeSkinData.get(position).get("itemTag").toString())){
 				((SimpleDraweeView)convertView.findViewById(R.id.itemImg)).setBackgroundResource(R.color.color_green);
 				chooseSkin=listHomeSkinData.get(position).get("itemTag").toString();
 				chooseSkinResId=listHomeSkinData.get(position).get("itemImgBig").toString();
@@ -1082,6 +1085,7 @@ public class User_InfoSet_Activity extends BaseActivity{
 					}
 					chooseSkin=listHomeSkinData.get(position).get("itemTag").toString();
 					chooseSkinResId=listHomeSkinData.get(position).get("itemImgBig").toString();
+					isSkinClicked=true;
 					((SimpleDraweeView)v).setBackgroundResource(R.color.color_green);
 				}
 			});

@@ -373,9 +373,9 @@ public class User_Register_Activity extends BaseActivity {
         public void setItemFun(final int position, View convertView) {
             ((ImageView) convertView.findViewById(R.id.itemImg)).setImageResource((Integer) listHeaderPicData.get(position).get("itemImg"));
             ((ImageView) convertView.findViewById(R.id.itemImg)).setTag(listHeaderPicData.get(position).get("itemTag").toString());
-            // Item 0 is highlighted and made the choice each time it is bound, so rebinding it
-            // sets chooseHeader back to "header_01.png".
-            if (position == 0) {
+            // Item 0 is highlighted and made the choice only on its first bind, so a later rebind
+            // (GridView rebinds item 0 on every measure) keeps the user's pick.
+            if (position == 0 && chooseHeader == null) {
                 ((ImageView) convertView.findViewById(R.id.itemImg)).setBackgroundResource(R.color.color_green);
                 chooseHeader = listHeaderPicData.get(position).get("itemTag").toString();
             }
