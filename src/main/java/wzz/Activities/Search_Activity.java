@@ -260,8 +260,8 @@ public class Search_Activity extends BaseActivity {
 	public void searchWZ(View view)
 	{
 		searchType = "0";
-		// The trimmed keyword is URL-encoded here, before it is checked or sent.
-		searchStr = PublicMethods.urlEncode(txtSearch.getText().toString().trim());
+		// The trimmed keyword is sent as typed; the model URL-encodes it.
+		searchStr = txtSearch.getText().toString().trim();
 		if (searchStr.equals(""))
 		{
 			txtSearchTip.setText("请输入搜索关键词查询");
@@ -301,7 +301,7 @@ public class Search_Activity extends BaseActivity {
 	public void searchJZ(View view)
 	{
 		searchType = "1";
-		searchStr = PublicMethods.urlEncode(txtSearch.getText().toString().trim());
+		searchStr = txtSearch.getText().toString().trim();
 		if (searchStr.equals(""))
 		{
 			txtSearchTip.setText("请输入搜索关键词查询");

@@ -916,6 +916,7 @@ public class User_Collectlist_Activity extends BaseActivity {
         allNumber=0;
         pageIndex=1;
         list.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         txtNoData.setVisibility(View.GONE);
 
         GetList_ByType_Page();

@@ -197,6 +197,7 @@ public class User_Dislist_Activity extends BaseActivity {
         recordCount = 0;
         pageIndex = 1;
         list.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         txtNoData.setVisibility(View.GONE);
         GetList_ByType_Page();
     }

@@ -235,6 +235,7 @@ public class User_Friendlist_Activity extends BaseActivity {
         allNumber = 0;
         pageIndex = 1;
         list.clear();
+        if (adapter != null) adapter.notifyDataSetChanged();
         txtNoData.setVisibility(View.GONE);
         GetList_ByType_Page();
     }

@@ -307,7 +307,7 @@ public class User_Msg_List_Activity extends BaseActivity {
                     bd.putString("toUserId", itemModel.sendId);
                     bd.putString("toUserName", itemModel.sendUserName);
                     bd.putString("toUserNickName", itemModel.sendUserNickName);
-                    bd.putString("toUserPic", itemModel.sendUserPic);
+                    bd.putString("toUserPic", itemModel.sendUserPic.equals("") ? "header_01.png" : itemModel.sendUserPic);
                     bd.putInt("oldIsLook", itemModel.isLook.getKey());
                     intent.putExtras(bd);
                     startActivityForResult(intent, 1);
