@@ -40,7 +40,18 @@ public final class StubServer {
                 new BaseDataService(s),
                 new ArticleService(s),
                 new FeelService(s),
-                new MessageService(s));
+                new MessageService(s),
+                new UserService(s),
+                new UserFriendService(s),
+                new UserAuthService(s),
+                new ChartsService(s),
+                new FileUpLoadService(s),
+                new DiaryService(s),
+                new AboutService(s),
+                new HelpGuideService(s),
+                new NoticeService(s),
+                new FeedbackService(s),
+                new AndroidUserService(s));
     }
 
     /** Starts the server on a free port (once per class loader), points the JVM's HTTP proxy at it, returns the port. */
