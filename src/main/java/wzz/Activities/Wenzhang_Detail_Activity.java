@@ -418,6 +418,7 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
 
                 String thisUrl;
                 bannerImgsList = new ArrayList<>();
+                bannerImgsStrForPhotoView = "";
                 // The indexes are walked from last to first, so "abc||1|2" builds abc_2.jpg and
                 // then abc_1.jpg. The same order, joined by "|", goes into
                 // bannerImgsStrForPhotoView for the full-screen viewer.
@@ -434,7 +435,7 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
 
                 picBanner.setData(bannerImgsList);
 
-                picBanner.setOnItemClickListener(new BGABanner.OnItemClickListener() {
+                picBanner.setDelegate(new BGABanner.Delegate() {
                     @Override
                     public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
                         Intent intent = new Intent(T, PhotoDraweeViewPagerActivity.class);

@@ -158,7 +158,7 @@ public class Wenzhang_NewHotPush_Activity extends Activity {
     public void GetList_ByType_Page() {
         //各种不同状态
         if (fromType.equals("new")) {
-            articleModel.GetArtList_Page_New(context, pageIndex, pageSize, new ICallBack() {
+            articleModel.GetArtList_Page_New(pageIndex, pageSize, new ICallBack() {
                 @Override
                 public void callBack(int resultCode, Object result) {
                     if (ErrorProcess.Process(context, resultCode)) {
@@ -192,7 +192,7 @@ public class Wenzhang_NewHotPush_Activity extends Activity {
             });
         }
         if (fromType.equals("hot")) {
-            articleModel.GetArtList_Page_Hot(context, pageIndex, pageSize, new ICallBack() {
+            articleModel.GetArtList_Page_Hot(pageIndex, pageSize, new ICallBack() {
                 @Override
                 public void callBack(int resultCode, Object result) {
                     if (ErrorProcess.Process(context, resultCode)) {
@@ -217,7 +217,7 @@ public class Wenzhang_NewHotPush_Activity extends Activity {
             });
         }
         if (fromType.equals("push")) {
-            articleModel.GetArtList_Page_Push(context, pageIndex, pageSize, new ICallBack() {
+            articleModel.GetArtList_Page_Push(pageIndex, pageSize, new ICallBack() {
                 @Override
                 public void callBack(int resultCode, Object result) {
                     if (ErrorProcess.Process(context, resultCode)) {
