@@ -411,7 +411,7 @@ public class Juzi_WriterDetail_Activity extends BaseActivity {
                 // therefore still collect on return.
                 isCollect = true;
 
-                Map<String, Object> loginUserInfo_Map = SharedPreferenceUtils.getPreferenceMap(T, "loginUserInfo");
+                Map<String, String> loginUserInfo_Map = SharedPreferenceUtils.getPreferenceMap(T, "loginUserInfo");
                 String loginUserId = (String) loginUserInfo_Map.get("id");
 
                 Map<String, String> addMap = new HashMap<>();
