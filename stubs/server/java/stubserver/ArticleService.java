@@ -1,7 +1,11 @@
 // Part of the server stand-in: a small working replacement for the app's web server, which cannot be had here.
 package stubserver;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
@@ -9,7 +13,9 @@ import org.json.JSONObject;
 /**
  * Article.asmx: articles (table articles: the stored F_ART fields, plus isTop "1" = home banner and isPush "1" =
  * recommended), their types (table artTypes {typemark, typename, typepmark, typepname}) and the home screens, which
- * also show sentences (juzis), the newest notice (notices) and the feel wall (feels). Only artStatus "1" is public.
+ * also show sentences (juzis), the newest notice (notices) and the feel wall (feels). Only artStatus "1" is public;
+ * new articles get the baseData setting newArticleStatus ("1" when unset). wenjiId links an article to an anthology
+ * (wenjis, 0 = none); its comments are artDiscusses.
  */
 public final class ArticleService extends Service {
     static final int BANNER = 4, NEW = 8, RAND = 8, PER_GROUP = 6, JUZI = 8, FEEL_PAGE = 20;
@@ -26,6 +32,131 @@ public final class ArticleService extends Service {
                     "id,userId,visitorName,pback,showImg,content,createTime,userName,userNickName")));
             return ok(Rows.set(all, "feelRecordCount", feels.size()));
         });
+        // ---- one article and its counters ----
+        op("GetModel", r -> {
+            JSONObject a = store.byId("articles", r.str("id"));
+            return a == null ? error(200) : ok(full(a));
+        });
+        op("UpdateViewCount", r -> Counts.bump(store.byId("articles", r.str("id")), "viewCount", "lastView", r));
+        op("Zan", r -> Counts.bump(store.byId("articles", r.str("id")), "zanCount", "lastZan", r));
+        // ---- short lists (topNumber) ----
+        op("GetList_New", r -> ok(Rows.top(publicNewest(), Counts.top(r, "topNumber", 10), this::it)));
+        op("GetList_Hot", r -> ok(Rows.top(hottest(), Counts.top(r, "topNumber", 10), this::it)));
+        op("GetList_Rand", r -> ok(Rows.top(Rows.shuffled(publicNewest(), store.random), Counts.top(r, "topNumber", 10),
+                this::it)));
+        op("GetList_NewAndRand", r -> ok(obj(
+                "data1", Rows.top(publicNewest(), Counts.top(r, "topNumber1", 10), this::it),
+                "data2", Rows.top(Rows.shuffled(publicNewest(), store.random), Counts.top(r, "topNumber2", 10), this::it))));
+        op("GetList_IndexTop", r -> ok(Rows.top(Rows.filter(publicNewest(), a -> "1".equals(Store.str(a, "isTop"))),
+                Counts.top(r, "topNumber", BANNER), this::it)));
+        op("GetList_ByParentType", r -> ok(Rows.top(inGroup(r.twice("parentType")), Counts.top(r, "topNumber", PER_GROUP),
+                this::typed)));
+        op("GetList_ByParentTypeAll", r -> {
+            JSONObject out = new JSONObject();
+            List<String> groups = groups();
+            for (int g = 0; g < 6; g++) {
+                Rows.set(out, "data" + (g + 1), Rows.top(inGroup(g < groups.size() ? groups.get(g) : "\0"),
+                        Counts.top(r, "topNumber", PER_GROUP), this::typed));
+            }
+            return ok(out);
+        });
+        op("GetList_Rand_About", r -> {
+            // Other public articles of the same type first, then of the same group, in random order.
+            String type = r.twice("artType"), id = r.str("artId");
+            List<JSONObject> others = Rows.shuffled(Rows.filter(publicNewest(), a -> !Store.same(Store.str(a, "id"), id)),
+                    store.random);
+            List<JSONObject> about = Rows.filter(others, a -> Store.same(Store.str(a, "artType"), type));
+            about.addAll(Rows.filter(others, a -> !Store.same(Store.str(a, "artType"), type)
+                    && Store.same(parentOf(Store.str(a, "artType")), parentOf(type))));
+            return ok(Rows.top(about, Counts.top(r, "topNumber", 5), this::it));
+        });
+        // ---- paged lists (pageIndex, pageSize; allNumber on every row) ----
+        op("GetList_ByType_Page", r -> ok(Rows.page(ofType(r.twice("artType")), r, this::it)));
+        op("GetList_ByType_Page_AllNumber", r -> ok(String.valueOf(ofType(r.twice("artType")).size())));
+        op("GetList_ByWenjiId_Page", r -> ok(Rows.page(Rows.filter(publicNewest(),
+                a -> Store.same(Store.str(a, "wenjiId"), r.str("wenjiId").trim())), r, this::it)));
+        op("GetList_Page_Search", r -> {
+            String q = r.twice("searchStr").trim();
+            return ok(Rows.page(Rows.filter(publicNewest(), a -> Counts.contains(Store.str(a, "title"), q)
+                    || Counts.contains(Store.str(a, "content").replaceAll("<[^>]*>", ""), q)), r, this::it));
+        });
+        op("GetList_Page_New", r -> ok(Rows.page(publicNewest(), r, this::it)));
+        op("GetList_Page_Hot", r -> ok(Rows.page(hottest(), r, this::it)));
+        op("GetList_Page_Push", r -> ok(Rows.page(Rows.filter(publicNewest(), a -> "1".equals(Store.str(a, "isPush"))), r,
+                this::it)));
+        // A zone shows the user's public articles; the user's own list shows all of them, with their status.
+        op("GetList_Page_ByZone", r -> ok(Rows.page(Rows.filter(publicNewest(), byUser(r)), r, this::owned)));
+        op("GetList_Page_ByUser", r -> ok(Rows.page(Rows.newestFirst(store.where("articles", byUser(r))), r, this::owned)));
+        // ---- writing ----
+        op("Add", r -> {
+            if (r.str("title").isBlank() || r.str("userId").isBlank()) {
+                return ok("false");
+            }
+            JSONObject a = Counts.copyParams(obj("artType", "", "content", "", "musicId", "", "skin", "", "pictures", "",
+                    "viewCount", 0, "zanCount", 0, "lastViewIp", "", "lastViewTime", "", "lastViewRemark", "",
+                    "lastZanIp", "", "lastZanTime", ""), r, "title,artType,content,userId,musicId,skin,pictures");
+            Rows.set(a, "wenjiId", r.integer("wenjiId", 0));
+            store.insert("articles", Rows.set(a, "artStatus", store.setting("newArticleStatus", "1")));
+            return okTrue();
+        });
+        op("Update", r -> {
+            JSONObject a = store.byId("articles", r.str("id"));
+            if (a == null) {
+                return ok("false");
+            }
+            Counts.copyParams(a, r, "title,artType,content,musicId,skin,pictures");
+            if (r.has("wenjiId")) {
+                Rows.set(a, "wenjiId", r.integer("wenjiId", 0));
+            }
+            return okTrue();
+        });
+        op("Delete", r -> {
+            List<String> ids = Arrays.asList(r.str("ids").split(","));
+            store.deleteIds("articles", r.str("ids"));
+            store.table("artDiscusses").removeIf(d -> ids.stream().anyMatch(id -> Store.same(Store.str(d, "artId"), id)));
+            store.table("collects").removeIf(c -> "0".equals(Store.str(c, "collectType"))
+                    && ids.stream().anyMatch(id -> Store.same(Store.str(c, "cId"), id)));
+            return okTrue();
+        });
+    }
+
+    private JSONObject it(JSONObject a) {
+        return Rows.pick(a, Rows.IT);
+    }
+
+    /** {id,title,artType,v_typename}. */
+    private JSONObject typed(JSONObject a) {
+        return Rows.pick(Rows.set(Store.copy(a), "v_typename", typeName(Store.str(a, "artType"))), "id,title,artType,v_typename");
+    }
+
+    /** An author's list row {id,title,artStatus,viewCount,v_typename,createTime}. */
+    private JSONObject owned(JSONObject a) {
+        return Rows.pick(Rows.set(Store.copy(a), "v_typename", typeName(Store.str(a, "artType"))),
+                "id,title,artStatus,viewCount,v_typename,createTime");
+    }
+
+    private static Predicate<JSONObject> byUser(Req r) {
+        String userId = r.twice("userId").trim();
+        return a -> Store.same(Store.str(a, "userId"), userId);
+    }
+
+    /** Public articles, most viewed first (then most liked, then newest). */
+    List<JSONObject> hottest() {
+        List<JSONObject> arts = new ArrayList<>(publicNewest());
+        arts.sort(Comparator.comparingLong((JSONObject a) -> Counts.number(a, "viewCount"))
+                .thenComparingLong(a -> Counts.number(a, "zanCount")).reversed());
+        return arts;
+    }
+
+    /** Public articles of a type mark, or of every type of a parent mark, newest first. */
+    List<JSONObject> ofType(String mark) {
+        return Rows.filter(publicNewest(), a -> Store.same(Store.str(a, "artType"), mark)
+                || Store.same(parentOf(Store.str(a, "artType")), mark));
+    }
+
+    /** Public articles whose type belongs to the parent group, newest first. */
+    List<JSONObject> inGroup(String parent) {
+        return Rows.filter(publicNewest(), a -> Store.same(parentOf(Store.str(a, "artType")), parent));
     }
 
     /** Public articles, newest first. */

@@ -18,7 +18,9 @@ import org.json.JSONObject;
  * (served under /Files, /Img and /download: seeded from the folder "files" beside seed.json, plus uploads).
  * Not thread-safe by itself: the server runs every operation and file read under synchronized(store).
  * Tables so far: users, artTypes, articles, artDiscusses, juzis, notices, feels, messages, androidVersions,
- * baseData {key, value}. Stored dates are local "yyyy-MM-dd HH:mm:ss" texts or epoch ms (see Rows.millis).
+ * baseData {key, value}, wenjis, juziBooks, juziWriters, juziDiscusses, fmTypes, fmMusics, fmDiscusses,
+ * noticeDiscusses, collects, reports. Stored dates are local "yyyy-MM-dd HH:mm:ss" texts or epoch ms (see
+ * Rows.millis).
  */
 public final class Store {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
@@ -66,6 +68,7 @@ public final class Store {
                 }
             }
         }
+        Media.load(this);
     }
 
     // ---- tables ----
@@ -199,7 +202,8 @@ public final class Store {
         return DEFAULT_IMAGES.contains(k)
                 || k.startsWith("img/header/") && first("users", "picture", name) != null      // a user's avatar
                 || k.matches("files/artview/\\d+\\.jpg")                                      // an article's banner
-                        && byId("articles", name.substring(0, name.indexOf('.'))) != null;
+                        && byId("articles", name.substring(0, name.indexOf('.'))) != null
+                || Media.named(this, k, name);                                                // covers, art pictures
     }
 
     /** A site path without leading '/', with '\' as '/' and no doubled '/' ("Files/artview//3.jpg" is asked for). */

@@ -40,7 +40,17 @@ public final class StubServer {
                 new BaseDataService(s),
                 new ArticleService(s),
                 new FeelService(s),
-                new MessageService(s));
+                new MessageService(s),
+                new ArtTypeService(s),
+                new JuziService(s),
+                new JuziBookService(s),
+                new JuziWriterService(s),
+                new WenjiService(s),
+                new DiscussService(s),
+                new CollectService(s),
+                new ReportService(s),
+                new FmTypeService(s),
+                new FmMusicService(s));
     }
 
     /** Starts the server on a free port (once per class loader), points the JVM's HTTP proxy at it, returns the port. */
@@ -191,7 +201,7 @@ public final class StubServer {
     private static final Map<String, String> TYPES = Map.of("png", "image/png", "jpg", "image/jpeg",
             "jpeg", "image/jpeg", "gif", "image/gif", "ttf", "font/ttf", "mp3", "audio/mpeg",
             "apk", "application/vnd.android.package-archive", "html", "text/html; charset=utf-8",
-            "txt", "text/plain; charset=utf-8");
+            "txt", "text/plain; charset=utf-8", "wav", "audio/wav");
 
     /** By extension; the APK stream /download/androidapp has none. */
     private static String contentType(String p) {
