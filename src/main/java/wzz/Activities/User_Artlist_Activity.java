@@ -375,7 +375,9 @@ public class User_Artlist_Activity extends BaseActivity {
           holder.itemTime.setText(thisTime);
         }
         // artStatus "1" hides the status label, "0" shows it as pending and "2" shows it as
-        // rejected.
+        // rejected. The text is cleared first: a recycled draft row must not keep "（草稿）", which
+        // the click handler routes by.
+        holder.itemStatus.setText("");
         if (!list.get(position).get("artStatus").toString().equals("1")) {
           if (list.get(position).get("artStatus").toString().equals("0")) {
             holder.itemStatus.setVisibility(View.VISIBLE);

@@ -408,8 +408,8 @@ public class User_Diaryedit_Activity extends BaseActivity {
 
     /**
      * Tag "1" makes new diaries locked by default and needs an existing diary password. Tag "0"
-     * turns the default off. The choice is only written to preferences and is read by init() when
-     * this screen is next created.
+     * turns the default off. The choice is written to preferences (read by init() when this screen
+     * is next created) and to isUserDefaultLock, which bindUserDiarySet shows on the next opening.
      */
     public void rdoDefaultClick(View view) {
         String tag = view.getTag().toString();
@@ -419,14 +419,17 @@ public class User_Diaryedit_Activity extends BaseActivity {
                     rdoDefaultClose.setChecked(false);
                     rdoDefaultOpen.setChecked(true);
                     SharedPreferenceUtils.savePreference(T, "userDefaultDiaryPwd", "isUserDefaultLock", "yes");
+                    isUserDefaultLock = true;
                 } else {
                     PublicMethods.TipWithImg(T, "您还未设置日记密码，请先设置！", R.drawable.warning1, 1);
+                    bindUserDiarySet();
                 }
                 break;
             case "0":
                 rdoDefaultOpen.setChecked(false);
                 rdoDefaultClose.setChecked(true);
                 SharedPreferenceUtils.savePreference(T, "userDefaultDiaryPwd", "isUserDefaultLock", "no");
+                isUserDefaultLock = false;
                 break;
             default:
                 break;
@@ -448,6 +451,7 @@ public class User_Diaryedit_Activity extends BaseActivity {
                     lockFlag = 1;
                 } else {
                     PublicMethods.TipWithImg(T, "您还未设置日记密码，请先设置！", R.drawable.warning1, 1);
+                    bindUserDiarySet();
                 }
                 break;
             case "0":

@@ -286,11 +286,11 @@ public class User_Juziedit_Activity extends BaseActivity {
 
     // 提交
     public void submit(View v) {
-        fromUser = chooseBackStyle.equals("3") ? "" : txtFromUser.getText().toString().trim();
-        fromBook = chooseBackStyle.equals("3") ? "" : txtFromBook.getText().toString().trim();
-        content = txtContent.getText().toString().replace("\n", "\r\n");
         int iType = spType.getSelectedItemPosition();
         String selectTypeTag = listType.get(iType).get("itemTag").toString();
+        fromUser = selectTypeTag.equals("3") ? "" : txtFromUser.getText().toString().trim();
+        fromBook = selectTypeTag.equals("3") ? "" : txtFromBook.getText().toString().trim();
+        content = txtContent.getText().toString().replace("\n", "\r\n");
         // The placeholder's tag is "", so leaving the spinner on position 0 stops submission here.
         // The "null" text is rejected as well.
         if (selectTypeTag.equals("") || selectTypeTag.equals("null")) {
