@@ -2,12 +2,15 @@ package wzz.Activities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import wzz.Await;
@@ -46,6 +49,21 @@ final class Accounts {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Clicks the view that shows label (rows and buttons the layouts wire by android:onClick, without an id). */
+    static void clickText(Activity activity, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            throw new AssertionError("no view shows " + label);
+        }
+        found.get(0).performClick();
+    }
+
+    /** The latest dialog's text view with that id (CustomDialog: dialogTitle, dialogMessage, dialogMessage2). */
+    static String dialogText(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
     }
 
     /** Waits until the latest tip reads text. */

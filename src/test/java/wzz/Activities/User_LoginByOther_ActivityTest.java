@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,9 +47,7 @@ public class User_LoginByOther_ActivityTest {
     /** The login screen's QQ or Weibo button with a key nobody has bound yet: the bind screen it starts. */
     private User_LoginByOther_Activity firstLoginWith(String button) {
         login = Robolectric.buildActivity(User_Login_Activity.class, new Intent()).setup().get();
-        ArrayList<View> found = new ArrayList<>();
-        login.findViewById(android.R.id.content).findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Accounts.clickText(login, button);
         Await.until(() -> shadowOf(login).peekNextStartedActivity() != null);
         return Robolectric.buildActivity(User_LoginByOther_Activity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();

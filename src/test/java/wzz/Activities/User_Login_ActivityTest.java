@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static wzz.Activities.Accounts.TEST_ID;
 import static wzz.Activities.Accounts.awaitTip;
 import static wzz.Activities.Accounts.click;
+import static wzz.Activities.Accounts.clickText;
 import static wzz.Activities.Accounts.loginInfo;
 import static wzz.Activities.Accounts.setUserField;
 import static wzz.Activities.Accounts.text;
@@ -14,7 +15,6 @@ import static wzz.Activities.Accounts.type;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,14 +42,6 @@ public class User_Login_ActivityTest {
 
     private static User_Login_Activity open() {
         return Robolectric.buildActivity(User_Login_Activity.class, new Intent()).setup().get();
-    }
-
-    /** Clicks a view of the login layout by its android:onClick handler's button text. */
-    private static void clickText(User_Login_Activity login, String label) {
-        View root = login.findViewById(android.R.id.content);
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        root.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
     }
 
     @Test

@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
 
-import java.util.ArrayList;
-
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,9 +46,7 @@ public class User_Register_ActivityTest {
     /** Login screen → "注册账号" → the register screen. */
     private User_Register_Activity open() {
         login = Robolectric.buildActivity(User_Login_Activity.class, new Intent()).setup().get();
-        ArrayList<View> found = new ArrayList<>();
-        login.findViewById(android.R.id.content).findViewsWithText(found, "注册账号", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        Accounts.clickText(login, "注册账号");
         return Robolectric.buildActivity(User_Register_Activity.class, shadowOf(login).getNextStartedActivity())
                 .setup().get();
     }
