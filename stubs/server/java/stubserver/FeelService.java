@@ -10,6 +10,8 @@ public final class FeelService extends Service {
     public FeelService(Store store) {
         super("Feel", store);
         op("GetList_Page", r -> ok(Rows.page(newest(), r, this::row)));
+        op("GetList_Page_ByUser", r -> ok(Rows.page(Rows.filter(newest(),
+                f -> Store.same(Store.str(f, "userId"), r.str("userId"))), r, this::row)));
     }
 
     /** All feels, newest first. */
