@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static wzz.Activities.Accounts.TEST_ID;
-import static wzz.Activities.Accounts.awaitTip;
 import static wzz.Activities.Accounts.click;
 import static wzz.Activities.Accounts.loggedInAsTest;
 import static wzz.Activities.Accounts.text;

@@ -13,7 +13,6 @@ import static wzz.Activities.Accounts.type;
 import static wzz.Activities.Accounts.user;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
 

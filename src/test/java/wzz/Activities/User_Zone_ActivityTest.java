@@ -2,7 +2,6 @@ package wzz.Activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wzz.Activities.Accounts.TEST_ID;
 import static wzz.Activities.Accounts.XIAOYU_ID;
