@@ -139,9 +139,8 @@ public class Fm_TypeDetail_Activity extends BaseActivity {
                 if (ErrorProcess.Process(T, type)) {
                     try {
                         List<Map<String, Object>> backList = (List<Map<String, Object>>) backValue;
-                        // The total is taken from the first row of the page, so every page is
-                        // expected to carry allNumber.
-                        allNumber = Integer.parseInt(backList.get(0).get("allNumber").toString());
+                        // The total is taken from the first row of the page; an empty page gives 0.
+                        allNumber = backList.size() > 0 ? Integer.parseInt(backList.get(0).get("allNumber").toString()) : 0;
                         // The more button is only ever shown when the total does not fit in one
                         // page.
                         if (allNumber > pageSize) {
