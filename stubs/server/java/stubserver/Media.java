@@ -10,6 +10,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
@@ -19,6 +21,10 @@ import org.json.JSONObject;
  */
 final class Media {
     static final int FONTS = 11;
+    /** A track's length: the player counts a paused last second as the end, so a track must outlast it well. */
+    static final int TRACK_MS = 60_000;
+    /** The tones by pitch, made once (every reload puts them back). */
+    private static final Map<Integer, byte[]> TONES = new ConcurrentHashMap<>();
 
     private Media() {
     }
@@ -28,7 +34,7 @@ final class Media {
         for (JSONObject m : s.table("fmMusics")) {
             String path = sitePath(Store.str(m, "musicUrl"));
             if (path.toLowerCase(Locale.ROOT).matches("files/fmmusic/[^/]+\\.wav") && s.file(path) == null) {
-                s.putFile(path, wav(330 + 110 * (int) (Rows.numericId(m) % 6), 1000));
+                s.putFile(path, TONES.computeIfAbsent(330 + 110 * (int) (Rows.numericId(m) % 6), hz -> wav(hz, TRACK_MS)));
             }
         }
         // The fonts the app downloads (font01.ttf … font11.ttf): copies of one local font, named by the system

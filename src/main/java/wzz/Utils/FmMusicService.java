@@ -76,6 +76,10 @@ public class FmMusicService  extends  Service implements MediaPlayer.OnBuffering
         }
 
         cmdReceiver=new CommandReceiver();
+        //注册广播
+        IntentFilter filter=new IntentFilter();
+        filter.addAction("wzz.Utils.FmMusicService");//播放暂停等消息接收filter
+        registerReceiver(cmdReceiver,filter);
 
         super.onCreate();
     }
@@ -118,10 +122,6 @@ public class FmMusicService  extends  Service implements MediaPlayer.OnBuffering
     }
 
     public void doJob(Intent intent) {
-        //注册广播
-        IntentFilter filter=new IntentFilter();
-        filter.addAction("wzz.Utils.FmMusicService");//播放暂停等消息接收filter
-        registerReceiver(cmdReceiver,filter);
 
         if(intent!=null){
             Bundle bundle = intent.getExtras();
@@ -161,7 +161,7 @@ public class FmMusicService  extends  Service implements MediaPlayer.OnBuffering
                 }
 
                 //>>>>>>>启动时间帧
-                timeHandler=new Handler();
+                timeHandler.removeCallbacks(timeRunnable);
                 timeHandler.postDelayed(timeRunnable, 0);
             }
         }
