@@ -1,0 +1,130 @@
+package wzz.Activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+import wzz.Await;
+import wzz.Comm.SharedPreferenceUtils;
+
+/** Shared setup of the collection, comment, friend, message, notice, search and help screen tests. */
+abstract class SocialScreens {
+    static final String TEST = "3F2A6C1E-8B4D-4E7A-9C15-2D6B8F0A1E34";
+    static final String XIAOYU = "7C9E2B54-1D3A-4F8B-A6E0-5B2C9D4E8F17";
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Before
+    public void seed() {
+        StubServer.reset();
+    }
+
+    /** The logged-in state as the login screen writes it. */
+    static void logIn(String id, String userName, String nickName, String picture) {
+        Map<String, String> info = new HashMap<>();
+        info.put("id", id);
+        info.put("userName", userName);
+        info.put("userNickName", nickName);
+        info.put("picture", picture);
+        SharedPreferenceUtils.savePreferenceMap(RuntimeEnvironment.getApplication(), "loginUserInfo", info);
+    }
+
+    static void logInAsTest() {
+        logIn(TEST, "test", "测试用户", "test_header.jpg");
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, null);
+    }
+
+    static Bundle extras(Object... keyValues) {
+        Bundle b = new Bundle();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            if (keyValues[i + 1] instanceof Integer) {
+                b.putInt((String) keyValues[i], (Integer) keyValues[i + 1]);
+            } else {
+                b.putString((String) keyValues[i], (String) keyValues[i + 1]);
+            }
+        }
+        return b;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The list inside a pull-to-refresh view. */
+    @SuppressWarnings("unchecked")
+    static ListView list(Activity a, int id) {
+        return ((PullToRefreshBase<ListView>) a.findViewById(id)).getRefreshableView();
+    }
+
+    /** Waits until the list holds at least n rows (headers included) and lays it out. */
+    static ListView rows(Activity a, int id, int n) {
+        ListView lv = list(a, id);
+        Await.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= n);
+        layOut(a);
+        return lv;
+    }
+
+    /** Lets the screen lay itself out (the pull-to-refresh view sizes its list in a second pass). */
+    static void layOut(Activity a) {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    /** The row view shown at an adapter position. */
+    static View row(ListView lv, int position) {
+        return lv.getChildAt(position - lv.getFirstVisiblePosition());
+    }
+
+    /** Presses the button with the given text in the latest dialog. */
+    static void pressInDialog(int buttonId) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(buttonId).performClick();
+    }
+
+    static Intent started(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Waits a little for the network when nothing visible tells that the answer came. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        Await.until(() -> System.currentTimeMillis() > end);
+    }
+}
