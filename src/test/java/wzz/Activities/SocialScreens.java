@@ -92,12 +92,17 @@ abstract class SocialScreens {
         return ((PullToRefreshBase<ListView>) a.findViewById(id)).getRefreshableView();
     }
 
-    /** Waits until the list holds at least n rows (headers included) and lays it out. */
+    /** Waits until the list holds at least n data rows and lays it out. */
     static ListView rows(Activity a, int id, int n) {
         ListView lv = list(a, id);
-        Await.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= n);
+        Await.until(() -> count(lv) >= n);
         layOut(a);
         return lv;
+    }
+
+    /** The data rows of a list (without its header and footer views). */
+    static int count(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 
     /** Lets the screen lay itself out (the pull-to-refresh view sizes its list in a second pass). */

@@ -30,7 +30,7 @@ public class User_Collectlist_ActivityTest extends SocialScreens {
         assertEquals("2", art.getStringExtra("id"));
 
         screen.findViewById(R.id.collect_tab5).performClick();
-        lv = rows(screen, R.id.listMyCollect, 2);
+        lv = rows(screen, R.id.listMyCollect, 1);
         View track = row(lv, 1);
         assertEquals("月光下的信", text(track, R.id.itemMusicName));
         track.performClick();
@@ -45,13 +45,13 @@ public class User_Collectlist_ActivityTest extends SocialScreens {
         logInAsTest();
         User_Collectlist_Activity screen = open(User_Collectlist_Activity.class);
         screen.findViewById(R.id.collect_tab2).performClick();
-        ListView lv = rows(screen, R.id.listMyCollect, 2);
+        ListView lv = rows(screen, R.id.listMyCollect, 1);
         screen.edit(null);
         layOut(screen);
         row(lv, 1).findViewById(R.id.itemDelete).performClick();
         pressInDialog(R.id.negativeButton);
         Await.until(() -> "删除成功！".equals(DeviceToast.latestText()));
-        assertEquals(0, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+        assertEquals(0, count(lv));
         assertEquals(0, StubServer.store().count("collects", c -> "2".equals(c.optString("collectType"))));
     }
 
