@@ -46,7 +46,7 @@ public class User_Collectlist_ActivityTest extends SocialScreens {
         User_Collectlist_Activity screen = open(User_Collectlist_Activity.class);
         screen.findViewById(R.id.collect_tab2).performClick();
         ListView lv = rows(screen, R.id.listMyCollect, 1);
-        screen.edit(null);
+        ((View) screen.findViewById(R.id.txtEdit).getParent()).performClick();
         layOut(screen);
         row(lv, 1).findViewById(R.id.itemDelete).performClick();
         pressInDialog(R.id.negativeButton);
@@ -63,7 +63,7 @@ public class User_Collectlist_ActivityTest extends SocialScreens {
         screen.findViewById(R.id.collect_tab1).performClick();
         Await.until(() -> screen.findViewById(R.id.txtNoData).getVisibility() == View.VISIBLE
                 && "暂无数据".equals(text(screen, R.id.txtNoData)));
-        screen.edit(null);
+        ((View) screen.findViewById(R.id.txtEdit).getParent()).performClick();
         assertEquals("没有可编辑的项！", DeviceToast.latestText());
     }
 }
