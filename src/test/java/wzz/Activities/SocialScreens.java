@@ -112,6 +112,23 @@ abstract class SocialScreens {
         }
     }
 
+    /** Scrolls the list to its end and drags it up, as a user asks for the next page. */
+    static void pullUp(Activity a, int id) {
+        PullToRefreshBase<?> pull = a.findViewById(id);
+        ListView lv = list(a, id);
+        for (int i = 0; i < 50 && lv.getLastVisiblePosition() < lv.getAdapter().getCount() - 1; i++) {
+            lv.scrollListBy(lv.getHeight() / 2);
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = pull.getWidth() / 2f, y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE,
+                    x, y - i * 60, 0));
+        }
+        pull.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, y - 600, 0));
+    }
+
     /** The row view shown at an adapter position. */
     static View row(ListView lv, int position) {
         return lv.getChildAt(position - lv.getFirstVisiblePosition());
