@@ -345,10 +345,12 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
                 }else{
                     PublicMethods.TipWithImg(T, "该文章正在审核中，不能查看！", R.drawable.warning1, 1);
                     finish();
+                    return;
                 }
             }else{
                 PublicMethods.TipWithImg(T, "该文章正在审核中，不能查看！", R.drawable.warning1, 1);
                 finish();
+                return;
             }
         }
 
