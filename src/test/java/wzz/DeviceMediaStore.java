@@ -28,8 +28,13 @@ public class DeviceMediaStore extends ContentProvider {
     private long nextId = 1;
 
     /** Registers the store for the current test. */
-    public static void install() {
-        Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+    public static DeviceMediaStore install() {
+        return Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    /** How many pictures it holds. */
+    public int size() {
+        return files.size();
     }
 
     @Override

@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import wzz.Await;
+import wzz.DeviceMediaStore;
 import wzz.Comm.SharedPreferenceUtils;
 import wzz.DeviceToast;
 
@@ -146,7 +147,7 @@ public class User_InfoSet_ActivityTest {
 
     @Test
     public void changeTheAvatarWithAPickedPicture() throws Exception {
-        DeviceMediaStore media = Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        DeviceMediaStore media = DeviceMediaStore.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         loggedInAsTest(RuntimeEnvironment.getApplication());
         User_InfoSet_Activity info = open();
