@@ -2,10 +2,12 @@ package wzz.Activities;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -247,6 +249,27 @@ public abstract class WritingTestBase {
     /** The "确定" of the app's confirmation dialog (its negative button). */
     static void confirm() {
         clickInDialog(R.id.negativeButton);
+    }
+
+    /**
+     * The user picks a photo from the gallery in the screen's picture popup (already open) and confirms the crop:
+     * the gallery answers with the photo's uri, the crop app with RESULT_OK (it keeps the prepared picture).
+     */
+    static void pickPhoto(Activity a, Uri photo) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        clickInDialog(R.id.btn_pick_photo);
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        if (!Intent.ACTION_GET_CONTENT.equals(gallery.getAction()) || !"image/*".equals(gallery.getType())) {
+            throw new AssertionError("not a gallery pick: " + gallery);
+        }
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+        // the screen prepares the picture on a thread, then asks the crop app
+        Await.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        if (!"com.android.camera.action.CROP".equals(crop.getAction())) {
+            throw new AssertionError("not a crop: " + crop);
+        }
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
     }
 
     static Intent nextStarted(Activity a) {
