@@ -15,7 +15,8 @@ import org.json.JSONObject;
  * recommended), their types (table artTypes {typemark, typename, typepmark, typepname}) and the home screens, which
  * also show sentences (juzis), the newest notice (notices) and the feel wall (feels). Only artStatus "1" is public;
  * new articles get the baseData setting newArticleStatus ("1" when unset). wenjiId links an article to an anthology
- * (wenjis, 0 = none); its comments are artDiscusses.
+ * (wenjis, 0 = none); its comments are artDiscusses. The content the app writes (plain text) is stored as HTML, its line
+ * breaks as "<br />", as the editor and the detail screen read it.
  */
 public final class ArticleService extends Service {
     static final int BANNER = 4, NEW = 8, RAND = 8, PER_GROUP = 6, JUZI = 8, FEEL_PAGE = 20;
@@ -96,6 +97,7 @@ public final class ArticleService extends Service {
                     "viewCount", 0, "zanCount", 0, "lastViewIp", "", "lastViewTime", "", "lastViewRemark", "",
                     "lastZanIp", "", "lastZanTime", ""), r, "title,artType,content,userId,musicId,skin,pictures");
             Rows.set(a, "wenjiId", r.integer("wenjiId", 0));
+            Rows.set(a, "content", Rows.html(Store.str(a, "content")));
             store.insert("articles", Rows.set(a, "artStatus", store.setting("newArticleStatus", "1")));
             return okTrue();
         });
@@ -105,6 +107,7 @@ public final class ArticleService extends Service {
                 return ok("false");
             }
             Counts.copyParams(a, r, "title,artType,content,musicId,skin,pictures");
+            Rows.set(a, "content", Rows.html(Store.str(a, "content")));
             if (r.has("wenjiId")) {
                 Rows.set(a, "wenjiId", r.integer("wenjiId", 0));
             }

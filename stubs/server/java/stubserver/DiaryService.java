@@ -5,7 +5,8 @@ import org.json.JSONObject;
 
 /**
  * Diary.asmx: diaries (table diaries {id, userId, title, content, pictures, openFlag 0/1, lockFlag 0/1, isUseTitle,
- * createTime, modifyTime}). Written with "pictures", answered under the key "pictutes" as the client reads it.
+ * createTime, modifyTime}). Written with "pictures", answered under the key "pictutes" as the client reads it; the
+ * content is stored as HTML (line breaks as "<br />", which the editor turns back into lines).
  */
 public final class DiaryService extends Service {
     static final String LIST = "id,title,pictutes,openFlag,lockFlag,isUseTitle,createTime";
@@ -51,7 +52,7 @@ public final class DiaryService extends Service {
     private static void copy(Req r, JSONObject d) {
         for (String f : EDIT.split(",")) {
             if (r.has(f)) {
-                Rows.set(d, f, f.equals("content") ? r.str(f) : r.str(f).trim());
+                Rows.set(d, f, f.equals("content") ? Rows.html(r.str(f)) : r.str(f).trim());
             }
         }
     }

@@ -101,6 +101,11 @@ public final class Rows {
         return id.matches("-?\\d{1,18}") ? Long.parseLong(id) : 0;
     }
 
+    /** Text the app writes as the site stores it (articles, diaries): each line break becomes "<br />". */
+    public static String html(String text) {
+        return text.replace("\r\n", "\n").replace("\n", "<br />");
+    }
+
     // ---- dates ----
 
     private static final String[] DATE_FORMATS = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy/MM/dd HH:mm:ss",

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubserver.Rows;
 import stubserver.Store;
 import stubserver.StubServer;
 import wzz.Await;
@@ -241,6 +242,10 @@ public abstract class WritingTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
     /** Clicks a view of the latest dialog. */
     static void clickInDialog(int id) {
         dialog().findViewById(id).performClick();
@@ -282,6 +287,14 @@ public abstract class WritingTestBase {
         synchronized (s) {
             JSONObject r = s.byId(table, id);
             return r == null ? null : Store.copy(r);
+        }
+    }
+
+    /** Sets a field of a stored row (a precondition the screens don't make themselves). */
+    static void change(String table, String id, String field, Object value) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            Rows.set(s.byId(table, id), field, value);
         }
     }
 
