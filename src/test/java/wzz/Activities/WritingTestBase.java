@@ -177,6 +177,28 @@ public abstract class WritingTestBase {
         idle();
     }
 
+    /** The same, by the entry's label. */
+    static void choose(Activity a, int spinnerId, String label) {
+        choose(a, spinnerId, position(a, spinnerId, label));
+    }
+
+    /** Where a drop-down shows this label (-1 when it doesn't). */
+    static int position(Activity a, int spinnerId, String label) {
+        Spinner sp = a.findViewById(spinnerId);
+        for (int i = 0; i < sp.getAdapter().getCount(); i++) {
+            if (label.equals(text(sp.getAdapter().getView(i, null, sp), R.id.itemName))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The label of the drop-down's chosen entry. */
+    static String chosenLabel(Activity a, int spinnerId) {
+        Spinner sp = a.findViewById(spinnerId);
+        return text(sp.getAdapter().getView(chosen(a, spinnerId), null, sp), R.id.itemName);
+    }
+
     static int chosen(Activity a, int spinnerId) {
         idle();
         return ((Spinner) a.findViewById(spinnerId)).getSelectedItemPosition();
