@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -255,9 +257,21 @@ public abstract class WritingTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** The user's pull at the end of a list (the pull-to-refresh view's own refresh start). */
+    /** The user scrolls to the end of a list and pulls it up (a drag the pull-to-refresh view answers). */
     static void pullUp(Activity a, int id) {
-        ((PullToRefreshAdapterViewBase<?>) a.findViewById(id)).setRefreshing(false);
+        PullToRefreshAdapterViewBase<?> ptr = a.findViewById(id);
+        AbsListView v = (AbsListView) ptr.getRefreshableView();
+        for (int i = 0; i < 100 && v.getLastVisiblePosition() < v.getCount() - 1; i++) {
+            v.scrollListBy(v.getHeight() / 2);
+        }
+        idle();
+        long t = SystemClock.uptimeMillis();
+        float x = ptr.getWidth() / 2f, y = ptr.getHeight() - 10;
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 60 * i, 0));
+        }
+        ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y - 600, 0));
     }
 
     static Dialog dialog() {
