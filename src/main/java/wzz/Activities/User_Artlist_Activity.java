@@ -225,7 +225,7 @@ public class User_Artlist_Activity extends BaseActivity {
                       allNumber = backList.size() > 0 ? Integer
                               .parseInt(backList.get(0).get("allNumber")
                                       .toString()) : 0;
-                      txtNoData.setVisibility(backList.size() > 0 ? View.GONE
+                      txtNoData.setVisibility(list.size() > 0 ? View.GONE
                               : View.VISIBLE);
                       // If everything fits on one page, pull-up loading is switched off straight
                       // away.
@@ -490,7 +490,6 @@ public class User_Artlist_Activity extends BaseActivity {
                   boolean isOK = articleLocalDAL.delete(T,list.get(position).get("guid").toString());
                   if (isOK) {
                     PublicMethods.TipWithImg(T, "删除成功！",R.drawable.ok1, 0);
-                    allNumber = allNumber-1;
                     list.remove(position);
                     adapter.notifyDataSetChanged();
                   } else {

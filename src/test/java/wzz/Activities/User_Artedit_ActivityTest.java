@@ -129,6 +129,12 @@ public class User_Artedit_ActivityTest extends WritingTestBase {
         assertEquals("　　春天来了。<br />　　树发了芽。", a.optString("content"));
         assertEquals("0", a.optString("wenjiId"));
         assertEquals("", a.optString("pictures"));
+
+        // its page shows it as written
+        Wenzhang_Detail_Activity page = open(Wenzhang_Detail_Activity.class, "id", a.optString("id"));
+        Await.until(() -> text(page, R.id.artContent).contains("树发了芽"));
+        assertEquals("新芽", text(page, R.id.artTitle));
+        assertEquals("　　春天来了。\n　　树发了芽。", text(page, R.id.artContent).trim());
     }
 
     @Test

@@ -17,7 +17,11 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.Service;
+import stubserver.Store;
+import stubserver.StubServer;
 import wzz.Await;
+import wzz.Comm.SharedPreferenceUtils;
 import wzz.SqliteData.ArticleInfo_DAL;
 import wzz.SqliteData.ArticleInfo_Model;
 
@@ -141,6 +145,41 @@ public class User_Artlist_ActivityTest extends WritingTestBase {
     }
 
     @Test
+    public void deletingALocalDraftKeepsTheLastPageReachable() {
+        Store s = StubServer.store();
+        synchronized (s) {
+            for (int i = 0; i < 8; i++) {
+                s.insert("articles", Service.obj("userId", USER, "title", "旧文" + i, "artType", "sanwensuibi",
+                        "artStatus", "1", "viewCount", 0, "createTime", "2024-01-0" + (i + 1) + " 10:00:00"));
+            }
+        }
+        String newDraft = draft("add", 0, "草稿一篇");
+        User_Artlist_Activity mine = open(User_Artlist_Activity.class);
+        AbsListView arts = list(mine, R.id.listMyArt);
+        tap(mine, "编辑");
+        row(arts, 0).findViewById(R.id.itemDelete).performClick();
+        assertEquals("删除成功！", tipAfter(WritingTestBase::confirm));
+        assertNull(new ArticleInfo_DAL().getModel(mine, newDraft));
+
+        pullUp(mine, R.id.listMyArt);
+        Await.until(() -> adapter(arts).getCount() == 40);
+        pullUp(mine, R.id.listMyArt);
+        Await.until(() -> adapter(arts).getCount() == 41);
+        assertEquals("全部加载完毕", wzz.DeviceToast.latestText());
+    }
+
+    @Test
+    public void aUserWithOnlyADraftSeesItWithoutTheNoDataNote() {
+        logInAsXiaoyu();
+        draft("add", 0, "第一篇草稿");
+        User_Artlist_Activity mine = open(User_Artlist_Activity.class);
+        AbsListView arts = list(mine, R.id.listMyArt);
+        assertEquals(1, adapter(arts).getCount());
+        assertEquals("第一篇草稿", text(row(arts, 0), R.id.itemArtTitle));
+        assertEquals(View.GONE, mine.findViewById(R.id.txtNoData).getVisibility());
+    }
+
+    @Test
     public void aUserWithoutArticlesSeesNoDataAndCannotEdit() {
         logInAsXiaoyu();
         User_Artlist_Activity mine = open(User_Artlist_Activity.class);
@@ -159,7 +198,7 @@ public class User_Artlist_ActivityTest extends WritingTestBase {
         m.content = "草稿内容";
         m.artType = "sanwensuibi";
         m.artTypeName = "散文随笔";
-        m.userId = USER;
+        m.userId = SharedPreferenceUtils.getPreference("loginUserInfo", "id", RuntimeEnvironment.getApplication());
         m.wenjiId = 0;
         m.pictures = "";
         m.createTime = "2024-05-01 10:00:00.000";

@@ -97,6 +97,12 @@ public class User_Juziedit_ActivityTest extends WritingTestBase {
         assertEquals("山行记·新版", j.optString("byBook"));
         assertEquals("林间", j.optString("byUser"));
         assertTrue(User_Jzlist_Activity.isBackFromEdit);
+
+        // its page shows it as written
+        Juzi_Detail_Activity page = open(Juzi_Detail_Activity.class, "id", "1");
+        Await.until(() -> text(page, R.id.txtContent).length() > 0);
+        assertEquals("路在心里。", text(page, R.id.txtContent));
+        assertEquals("《山行记·新版》", text(page, R.id.thisFromBook));
     }
 
     @Test

@@ -99,6 +99,12 @@ public class User_Wjedit_ActivityTest extends WritingTestBase {
         assertEquals("多位作者", w.optString("oldAuthor"));
         assertEquals("wj1.jpg", w.optString("headerPic"));
         assertEquals("2", w.optString("wenjiStatus"));
+
+        // its page shows it as written
+        Wenji_Detail_Activity page = open(Wenji_Detail_Activity.class, "id", "1");
+        Await.until(() -> text(page, R.id.txtName).length() > 0);
+        assertEquals("慢读集（二）", text(page, R.id.txtName));
+        assertEquals("转载", text(page, R.id.txtFromType));
     }
 
     @Test
