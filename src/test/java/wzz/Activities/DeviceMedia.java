@@ -62,7 +62,7 @@ public class DeviceMedia extends ContentProvider {
         g.fillOval(width / 4, height / 4, width / 2, height / 2);
         g.dispose();
         try {
-            ImageIO.write(img, name.toLowerCase().endsWith(".png") ? "png" : "jpg", f);
+            ImageIO.write(img, name.substring(name.lastIndexOf('.') + 1).toLowerCase().replace("jpeg", "jpg"), f);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

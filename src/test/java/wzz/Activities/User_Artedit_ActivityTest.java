@@ -7,6 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Spinner;
 
@@ -16,6 +21,8 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -186,6 +193,29 @@ public class User_Artedit_ActivityTest extends WritingTestBase {
             assertNotNull(s.file("Files/artpictures/" + key + "_2.jpg"));
             assertNull(s.file("Files/artpictures/" + key + "_3.jpg"));
         }
+    }
+
+    @Test
+    public void noPictureWithoutTheStoragePermissionOrFromAFileThatIsNoPhoto() {
+        User_Artedit_Activity edit = open(User_Artedit_Activity.class, "flag", "add", "draftGuid", "", "fromParentList", "true");
+        tap(edit, "配图");
+        clickInDialog(R.id.btn_pick_photo);
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        assertEquals("拒绝授权", tipAfter(() -> edit.onRequestPermissionsResult(asked.requestCode,
+                asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED})));
+        // only the permission question went out, no gallery
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(edit).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(edit).getNextStartedActivityForResult());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(edit, "配图");
+        clickInDialog(R.id.btn_pick_photo);
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri gif = DeviceMedia.photo("moving.gif", 100, 100);
+        assertEquals("选择图片文件不正确", tipAfter(() -> shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(gif))));
+        assertFalse(shown(edit, R.id.pic1));
     }
 
     @Test

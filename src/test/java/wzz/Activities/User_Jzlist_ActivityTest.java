@@ -59,7 +59,7 @@ public class User_Jzlist_ActivityTest extends WritingTestBase {
         AbsListView juzis = list(mine, R.id.listMyJZ);
         tap(mine, "编辑");
         row(juzis, 0).findViewById(R.id.itemDelete).performClick();
-        assertEquals("确定删除本句子?", ((android.widget.TextView) dialog().findViewById(R.id.dialogMessage)).getText().toString());
+        assertEquals("确定删除本句子?", text(dialog(), R.id.dialogMessage));
         assertEquals("删除成功！", tipAfter(WritingTestBase::confirm));
         assertNull(stored("juzis", "9"));
         assertEquals(8, adapter(juzis).getCount());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -82,7 +81,7 @@ public class User_Wjlist_ActivityTest extends WritingTestBase {
         AbsListView wenjis = list(mine, R.id.listMyWJ);
         tap(mine, "编辑");
         row(wenjis, 0).findViewById(R.id.itemDelete).performClick();
-        assertEquals("确定删除本文集?", dialogMessage());
+        assertEquals("确定删除本文集?", text(dialog(), R.id.dialogMessage));
         assertEquals("删除成功！", tipAfter(WritingTestBase::confirm));
         assertNull(stored("wenjis", "3"));
         assertEquals("0", stored("articles", "17").optString("wenjiId"));
@@ -96,13 +95,13 @@ public class User_Wjlist_ActivityTest extends WritingTestBase {
         AbsListView wenjis = list(mine, R.id.listMyWJ);
         tap(mine, "编辑");
         row(wenjis, 0).findViewById(R.id.itemAskStatus).performClick();
-        assertEquals("确定申请公开?", dialogMessage());
+        assertEquals("确定申请公开?", text(dialog(), R.id.dialogMessage));
         assertEquals("操作成功！", tipAfter(WritingTestBase::confirm));
         assertEquals("待审核", text(row(wenjis, 0), R.id.itemStatus));
         assertEquals("1", stored("wenjis", "3").optString("wenjiStatus"));
 
         row(wenjis, 3).findViewById(R.id.itemAskStatus).performClick();
-        assertEquals("确定取消公开？", dialogMessage());
+        assertEquals("确定取消公开？", text(dialog(), R.id.dialogMessage));
         assertEquals("操作成功！", tipAfter(WritingTestBase::confirm));
         assertEquals("未公开", text(row(wenjis, 3), R.id.itemStatus));
         assertEquals("0", stored("wenjis", "1").optString("wenjiStatus"));
@@ -129,7 +128,7 @@ public class User_Wjlist_ActivityTest extends WritingTestBase {
         AbsListView wenjis = list(mine, R.id.listMyWJ);
         tap(mine, "编辑");
         row(wenjis, 1).findViewById(R.id.itemAskStatus).performClick();
-        assertEquals("该文集的文章数量不足5篇\n不能申请公开", dialogMessage());
+        assertEquals("该文集的文章数量不足5篇\n不能申请公开", text(dialog(), R.id.dialogMessage));
         tap(dialog().getWindow().getDecorView(), "我知道了");
         assertEquals("0", stored("wenjis", "4").optString("wenjiStatus"));
         assertEquals("未公开", text(row(wenjis, 1), R.id.itemStatus));
@@ -142,9 +141,5 @@ public class User_Wjlist_ActivityTest extends WritingTestBase {
         list(mine, R.id.listMyWJ);
         assertEquals("暂无数据", text(mine, R.id.txtNoData));
         assertEquals("没有可编辑的项！", tipAfter(() -> tap(mine, "编辑")));
-    }
-
-    private static String dialogMessage() {
-        return ((TextView) dialog().findViewById(R.id.dialogMessage)).getText().toString();
     }
 }

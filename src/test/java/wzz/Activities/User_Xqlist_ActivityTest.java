@@ -27,7 +27,7 @@ public class User_Xqlist_ActivityTest extends WritingTestBase {
     public void tappingAFeelShowsItInFull() {
         User_Xqlist_Activity mine = open(User_Xqlist_Activity.class);
         row(list(mine, R.id.listMyXQ), 1).findViewById(R.id.itemContent).performClick();
-        assertEquals("周末去爬山吧。", ((android.widget.TextView) dialog().findViewById(R.id.xqContent)).getText().toString());
+        assertEquals("周末去爬山吧。", text(dialog(), R.id.xqContent));
     }
 
     @Test

@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
 import java.time.Duration;
@@ -37,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -155,10 +154,6 @@ public abstract class WritingTestBase {
     /** The screen its caller started (the intent it sent), built and shown. */
     static <T extends Activity> T open(Class<T> screen, Intent started) {
         return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     /** Clicks the view carrying this tag (colour and style choices). */
@@ -334,7 +329,7 @@ public abstract class WritingTestBase {
         }
     }
 
-    /** The newest row of a table the user wrote (by id). */
+    /** The row the stand-in stored last in a table. */
     static JSONObject newest(String table) {
         Store s = StubServer.store();
         synchronized (s) {
@@ -342,6 +337,7 @@ public abstract class WritingTestBase {
         }
     }
 
+    /** How many rows of a table belong to the seed user "test". */
     static int count(String table) {
         Store s = StubServer.store();
         synchronized (s) {
