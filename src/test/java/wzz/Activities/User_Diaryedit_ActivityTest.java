@@ -194,6 +194,7 @@ public class User_Diaryedit_ActivityTest extends WritingTestBase {
             madeStorage = new File("/sdcard");
             assertTrue(madeStorage.mkdirs());
         }
+        new File(FONTS, "font04.ttf").delete();   // not downloaded yet
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         User_Diaryedit_Activity edit = open(User_Diaryedit_Activity.class, "flag", "add");
         tap(edit, "设置");
