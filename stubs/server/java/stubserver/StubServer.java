@@ -11,6 +11,7 @@ import java.util.*;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -30,6 +31,8 @@ public final class StubServer {
     private static HttpServer server;
     private static ExecutorService pool;
     private static volatile boolean loaded;
+    private static final AtomicInteger inFlight = new AtomicInteger();
+    private static volatile long lastRequest;
 
     private StubServer() {
     }
@@ -124,8 +127,20 @@ public final class StubServer {
         return STORE;
     }
 
-    /** Reloads the seed data, dropping all changes and uploads. */
+    /**
+     * Reloads the seed data, dropping all changes and uploads. It first waits (up to 3 s) until no request has come
+     * for 150 ms, so that the calls an earlier app instance still had queued land before the reload, not after it.
+     */
     public static void reset() {
+        long end = System.currentTimeMillis() + 3000;
+        while ((inFlight.get() > 0 || System.currentTimeMillis() - lastRequest < 150) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
         STORE.load();
         loaded = true;
     }
@@ -140,6 +155,8 @@ public final class StubServer {
     // ---- request handling ----
 
     private static void handle(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
+        lastRequest = System.currentTimeMillis();
         try {
             String path = Store.normalize(String.valueOf(ex.getRequestURI().getPath()));
             String lower = path.toLowerCase(Locale.ROOT);
@@ -166,6 +183,8 @@ public final class StubServer {
             send(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
         } finally {
             ex.close();
+            lastRequest = System.currentTimeMillis();
+            inFlight.decrementAndGet();
         }
     }
 
