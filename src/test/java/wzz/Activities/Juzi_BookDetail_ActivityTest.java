@@ -46,7 +46,8 @@ public class Juzi_BookDetail_ActivityTest {
     /** Opens a book as the lists do (extra "byBook") and waits for its details and first page. */
     private Juzi_BookDetail_Activity open(String byBook) {
         screen = Robolectric.buildActivity(Juzi_BookDetail_Activity.class, extras("byBook", byBook)).setup().get();
-        Await.until(() -> text(R.id.txtTitleJuziCount).startsWith("共收录")
+        // the layout already reads "共收录 0 个句子": the first page is in when the list has its adapter
+        Await.until(() -> sentences().getAdapter() != null
                 && (text(R.id.txtName).length() > 0 || screen.findViewById(R.id.txtTipExam).getVisibility() == View.VISIBLE));
         return screen;
     }

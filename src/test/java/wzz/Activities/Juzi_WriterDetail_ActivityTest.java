@@ -46,7 +46,8 @@ public class Juzi_WriterDetail_ActivityTest {
     /** Opens a writer as the lists do (extra "byUser") and waits for the details, books and first page. */
     private Juzi_WriterDetail_Activity open(String byUser) {
         screen = Robolectric.buildActivity(Juzi_WriterDetail_Activity.class, extras("byUser", byUser)).setup().get();
-        Await.until(() -> text(R.id.txtTitleJuziCount).startsWith("共收录") && books().getAdapter() != null
+        // the layout already reads "共收录 0 个句子": the first page is in when the list has its adapter
+        Await.until(() -> sentences().getAdapter() != null && books().getAdapter() != null
                 && (text(R.id.txtName).length() > 0 || screen.findViewById(R.id.txtTipExam).getVisibility() == View.VISIBLE));
         return screen;
     }

@@ -53,6 +53,9 @@ abstract class MainFrameBase {
 
     @Before
     public void resetState() {
+        // A test in another graphics mode runs in a sandbox of its own, whose stand-in is a second server and took
+        // the JVM-wide proxy setting: each test points it back at its own sandbox's server.
+        StubServer.start();
         StubServer.reset();
         // process-wide flags other screens set; a test JVM keeps them between tests
         Main_Frame_Activity.isBackThis = false;

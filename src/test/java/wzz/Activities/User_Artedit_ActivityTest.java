@@ -12,10 +12,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.Spinner;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -23,10 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 import stubserver.StubServer;
 import wzz.Await;
+import wzz.DeviceToast;
 import wzz.SqliteData.ArticleInfo_DAL;
 import wzz.SqliteData.ArticleInfo_Model;
 
@@ -107,10 +107,8 @@ public class User_Artedit_ActivityTest extends WritingTestBase {
         assertEquals("人间小事", chosenLabel(again, R.id.spWJ));
 
         // a draft of a new article is published as a new one, and the draft goes
-        tap(again, "发表");
-        Await.until(() -> count("articles") == 34);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("发表成功！", wzz.DeviceToast.latestText());
+        assertEquals("发表成功！", publishNew(again));
+        assertEquals(34, count("articles"));
         JSONObject a = newest("articles");
         assertEquals("未完的信", a.optString("title"));
         assertEquals("第一行<br />第二行", a.optString("content"));
@@ -125,10 +123,8 @@ public class User_Artedit_ActivityTest extends WritingTestBase {
         type(edit, R.id.txtTitle, " 新芽 ");
         type(edit, R.id.txtContent, "　　春天来了。\n　　树发了芽。");
         choose(edit, R.id.spType, "生活随笔");
-        tap(edit, "发表");
-        Await.until(() -> count("articles") == 34);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("发表成功！", wzz.DeviceToast.latestText());
+        assertEquals("发表成功！", publishNew(edit));
+        assertEquals(34, count("articles"));
         assertTrue(edit.isFinishing());
         JSONObject a = newest("articles");
         assertEquals("新芽", a.optString("title"));
@@ -230,6 +226,20 @@ public class User_Artedit_ActivityTest extends WritingTestBase {
         assertEquals("请选择文章分类！", tipAfter(() -> tap(edit, "存草稿")));
         assertEquals(33, count("articles"));
         assertEquals(0, new ArticleInfo_DAL().getList(edit, "1=1").size());
+    }
+
+    /**
+     * Taps 发表 on a new article and returns the tip: the screen keeps its progress up for a second after the
+     * server's answer, so the main looper's clock runs on while waiting for it.
+     */
+    private static String publishNew(User_Artedit_Activity edit) {
+        ShadowToast.reset();
+        tap(edit, "发表");
+        Await.until(() -> {
+            idle();
+            return DeviceToast.latestText() != null;
+        });
+        return DeviceToast.latestText();
     }
 
     private static void awaitAnthologies(User_Artedit_Activity edit) {

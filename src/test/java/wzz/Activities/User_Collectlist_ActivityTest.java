@@ -44,6 +44,8 @@ public class User_Collectlist_ActivityTest extends SocialScreens {
     public void removingACollectionDropsItHereAndOnTheServer() {
         logInAsTest();
         User_Collectlist_Activity screen = open(User_Collectlist_Activity.class);
+        // the tabs take taps again once the first one's page is in (an answer still on its way would fill the list too)
+        rows(screen, R.id.listMyCollect, 1);
         screen.findViewById(R.id.collect_tab2).performClick();
         ListView lv = rows(screen, R.id.listMyCollect, 1);
         ((View) screen.findViewById(R.id.txtEdit).getParent()).performClick();

@@ -57,7 +57,8 @@ public class User_Zone_ActivityTest {
         extras.putString("id", userId);
         User_Zone_Activity zone = Robolectric.buildActivity(User_Zone_Activity.class,
                 new Intent().putExtras(extras)).setup().get();
-        Await.until(() -> text(zone, R.id.txtFlowerCount).startsWith("(") && loaded(zone));
+        // the layout already reads "( 0 )" there: the profile is in when the visits, empty till then, show
+        Await.until(() -> text(zone, R.id.txtRenQi).length() > 0 && loaded(zone));
         return zone;
     }
 
