@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.Store;
 import stubserver.StubServer;
 import wzz.Await;
-import wzz.DeviceMediaStore;
 import wzz.DeviceToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -136,7 +135,7 @@ public class Juzi_EditRemark_ActivityTest {
     public void uploadsAPickedAndCroppedPortraitWithTheIntro() throws Exception {
         JuziTestSupport.loginAsXiaoyu();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DeviceMediaStore.install();
+        DeviceMedia.install();
         open(2, "3", "白桦", "");
         pick(picture("portrait.jpg"));
 

@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 import wzz.Await;
-import wzz.DeviceMediaStore;
 import wzz.Comm.SharedPreferenceUtils;
 import wzz.DeviceToast;
 
@@ -147,7 +146,7 @@ public class User_InfoSet_ActivityTest {
 
     @Test
     public void changeTheAvatarWithAPickedPicture() throws Exception {
-        DeviceMediaStore media = DeviceMediaStore.install();
+        DeviceMedia.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         loggedInAsTest(RuntimeEnvironment.getApplication());
         User_InfoSet_Activity info = open();
@@ -173,11 +172,11 @@ public class User_InfoSet_ActivityTest {
         ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(1, crop.intent.getIntExtra("aspectX", 0));
-        assertEquals(1, media.size());
+        assertEquals(1, DeviceMedia.size());
         screen.receiveResult(crop.intent, Activity.RESULT_OK, null);
         Dialog working = ShadowDialog.getLatestDialog();
         Await.until(() -> !working.isShowing());
-        assertEquals(0, media.size());
+        assertEquals(0, DeviceMedia.size());
 
         click(info, R.id.btnSub1);
         awaitTip("保存成功！");
