@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.qq.e.ads.banner.BannerView;
 
 import wzz.Await;
@@ -101,6 +104,7 @@ public class WenzhangDetailTest extends ArticleScreensTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // Robolectric's legacy bitmaps ignore the buffer Fresco decodes into
     public void showsThePicturesFullScreen() {
         Wenzhang_Detail_Activity a = read("8");
         assertTrue(shown(a.findViewById(R.id.layoutPicDiv)));
@@ -115,6 +119,9 @@ public class WenzhangDetailTest extends ArticleScreensTestBase {
 
         PhotoDraweeViewPagerActivity photos = Robolectric.buildActivity(PhotoDraweeViewPagerActivity.class, started).setup().get();
         assertEquals("1/2", text(photos, R.id.txtPhotoIndex));
+        // The first page's picture arrives from the server and is decoded.
+        Uri first = Uri.parse("http://www.article-site.example/Files/artpictures/p8_2.jpg");
+        Await.until(() -> Fresco.getImagePipeline().isInBitmapMemoryCache(first));
         android.support.v4.view.ViewPager pager = photos.findViewById(R.id.photoViewPager);
         pager.setCurrentItem(1);
         assertEquals("2/2", text(photos, R.id.txtPhotoIndex));

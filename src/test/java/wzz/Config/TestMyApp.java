@@ -2,6 +2,10 @@ package wzz.Config;
 
 import java.lang.reflect.Method;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
+
 import org.robolectric.TestLifecycleApplication;
 
 /**
@@ -11,8 +15,19 @@ import org.robolectric.TestLifecycleApplication;
  * such as a listen count landing on the freshly reset server stand-in. Robolectric uses this class in place of the
  * manifest's MyApp (its "Test" + name convention) and calls afterTest at the end of each test: the app's Volley
  * queue then drops what it still holds (a cancelled request's answer is never delivered) and stops its threads.
+ * The host also lacks Fresco's native library, which MyApp's default pipeline needs for its native-memory buffers
+ * (a server picture's request would never finish), so onCreate sets Fresco up again with Java memory.
  */
 public class TestMyApp extends MyApp implements TestLifecycleApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
+    }
+
     @Override
     public void beforeTest(Method method) {
     }
