@@ -564,11 +564,11 @@ public class Juzi_Detail_Activity extends BaseActivity {
             thisFromUser.setVisibility(View.GONE);
         } else {
             thisFromBook.setTextColor(getBaseContext().getResources().getColorStateList(isNightTheme ? R.color.theme_night_color_green : R.color.color_green));
-            // An empty byBook leaves thisFromBook's text and visibility as they were.
+            // A sentence without a book shows no book title.
             if (!JuziMap.get("byBook").toString().equals("")) {
                 thisFromBook.setText("《" + JuziMap.get("byBook").toString() + "》");
                 thisFromBook.setVisibility(View.VISIBLE);
-            }
+            } else thisFromBook.setText("");
             thisFromUser.setText(JuziMap.get("byUser").toString());
             thisFromUser.setVisibility(View.VISIBLE);
 

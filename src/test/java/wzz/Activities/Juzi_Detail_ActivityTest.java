@@ -140,6 +140,11 @@ public class Juzi_Detail_ActivityTest {
         showsSentence(1);
         atTheEnd(R.id.txtPre, "没有上一句了");
         showsSentence(1);
+
+        open("5");
+        screen.findViewById(R.id.txtNext).performClick();
+        showsSentence(6);
+        assertEquals("", text(R.id.thisFromBook));
     }
 
     /** Taps previous/next where there is none: the tip, then the shown sentence is reloaded (its comments too). */
