@@ -137,7 +137,11 @@ public class Fm_Main_Activity extends BaseActivity {
                     pullList.setVisibility(View.VISIBLE);
                 }
                 // On a failed code, nothing is appended and the adapter is left as it is.
-                if(!ErrorProcess.Process(T, returnCode)) return;//当出现异常时
+                if(!ErrorProcess.Process(T, returnCode)){//当出现异常时
+                    if(pageIndex>1) pageIndex=pageIndex-1;
+                    pullList.onRefreshComplete();
+                    return;
+                }
                 try {
                     List<Map<String, Object>> backList = (List<Map<String, Object>>) returnedData;
                     list.addAll(backList);
