@@ -180,6 +180,7 @@ public class Fm_PlayMusic_Activity extends BaseActivity
                         public void onClick(DialogInterface dialog, int which)
                         {
                             dialog.dismiss();
+                            _musicId = "";
                             Fm_PlayMusic_Activity.this.finish();
                         }
                     });
@@ -512,7 +513,7 @@ public class Fm_PlayMusic_Activity extends BaseActivity
 
             // Maps the playback position onto the seek bar range. For example, max 100, position
             // 30000 and duration 120000 give 100 * 30000 / 120000 = 25.
-            long pos = skbProgress.getMax() * Integer.parseInt(position) / playDuration;
+            long pos = playDuration > 0 ? skbProgress.getMax() * Integer.parseInt(position) / playDuration : 0;
 
             //自然播放完毕需调整成播放为0，播放按钮显示为等待播放状态
             if (currentTime.equals(allTime) && allTime.compareTo("00:00") > 0)
