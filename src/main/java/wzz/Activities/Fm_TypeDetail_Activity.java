@@ -51,7 +51,7 @@ public class Fm_TypeDetail_Activity extends BaseActivity {
     private BaseAdapter adapter;
     /**
      * allNumber is the server's total track count for the type, not the number loaded so far.
-     * pageIndex starts at 1 and only goes up.
+     * pageIndex starts at 1 and goes back one step when a later page fails to load.
      */
     private int allNumber = 0, pageIndex = 1, pageSize = 20;
     private boolean isClickShowMore = false; //判断是否是点击加载更多的
@@ -136,7 +136,12 @@ public class Fm_TypeDetail_Activity extends BaseActivity {
                     txtShowMoreList.setText("加载更多");
                     txtShowMoreList.setClickable(true);
                 }
-                if (ErrorProcess.Process(T, type)) {
+                boolean isOk = ErrorProcess.Process(T, type);
+                // A later page that failed is requested again on the next tap.
+                if (!isOk && pageIndex > 1) {
+                    pageIndex--;
+                }
+                if (isOk) {
                     try {
                         List<Map<String, Object>> backList = (List<Map<String, Object>>) backValue;
                         // The total is taken from the first row of the page; an empty page gives 0.
