@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -135,9 +136,11 @@ public class HelpGuideDetail_Activity extends BaseActivity {
                     @Override
                     public Drawable getDrawable(String source) {
                         Drawable drawable = null;
+                        InputStream is = null;
                         try {
                             URL url = new URL(source);
-                            drawable = Drawable.createFromStream(url.openStream(), null);
+                            is = url.openStream();
+                            drawable = Drawable.createFromStream(is, null);
                             if (drawable == null) {
                                 return null;
                             }
@@ -162,6 +165,14 @@ public class HelpGuideDetail_Activity extends BaseActivity {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         return drawable;
                     }
