@@ -180,12 +180,12 @@ public class Juzi_BookDetail_Activity extends BaseActivity {
                             findViewById(R.id.myscroll).setVisibility(View.GONE);
                         }
                         // Status "2" hides the scroll content behind the under-review tip; any
-                        // status other than "2" binds the details.
+                        // status other than "2" or "-1" binds the details.
                         if (juziBookMap.get("status").equals("2")) {
                             ((TextView) findViewById(R.id.txtTipExam)).setText("《" + PublicMethods.urlDecode(byBook) + "》的资料简介正在审核中...");
                             findViewById(R.id.txtTipExam).setVisibility(View.VISIBLE);
                             findViewById(R.id.myscroll).setVisibility(View.GONE);
-                        } else {
+                        } else if (!juziBookMap.get("status").equals("-1")) {
                             BindView();
                         }
                     }
@@ -384,6 +384,9 @@ public class Juzi_BookDetail_Activity extends BaseActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     return;
                 }
             }
@@ -396,6 +399,9 @@ public class Juzi_BookDetail_Activity extends BaseActivity {
      * 点击分享
      */
     public void share(View view) {
+        if (juziBookMap.get("byBook") == null) {
+            return;
+        }
         String shareTitle = juziBookMap.get("byBook").toString() + "的语录句子 - " + getString(R.string.app_name);
         String shareTitleUrl = getString(R.string.website_url) + "juzihui/book/" + juziBookMap.get("byBook").toString() + "/";
         String shareText = "我正在【文字站】欣赏《" + juziBookMap.get("byBook").toString() + "》的语录句子，推荐给大家欣赏！";

@@ -1,6 +1,7 @@
 package wzz.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static wzz.Activities.JuziTestSupport.extras;
@@ -15,6 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -142,7 +146,21 @@ public class Juzi_BookDetail_ActivityTest {
     }
 
     @Test
-    public void sharesTheBooksLink() {
+    public void sharesTheBooksLink() throws IOException {
+        // a tap while the book's details have not come shares nothing
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(deadPort));
+        try {
+            screen = Robolectric.buildActivity(Juzi_BookDetail_Activity.class, extras("byBook", "山行记")).setup().get();
+            screen.share(null);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            StubServer.start();
+        }
+
         open("山行记");
         ViewGroup top = screen.findViewById(R.id.main_top);
         top.getChildAt(top.getChildCount() - 1).performClick();
