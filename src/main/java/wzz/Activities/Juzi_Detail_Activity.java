@@ -326,7 +326,7 @@ public class Juzi_Detail_Activity extends BaseActivity {
      */
     public void bindAd() {
         if (MyApp.IsShowAd_gdt) {
-            BannerView banner = new BannerView(this, ADSize.BANNER, "YOUR_GDT_APP_ID", "YOUR_GDT_BANNER_POS_ID");
+            banner = new BannerView(this, ADSize.BANNER, "YOUR_GDT_APP_ID", "YOUR_GDT_BANNER_POS_ID");
             // 设置广告轮播时间，单位为s
             banner.setRefresh(30);
             banner.setADListener(new AbstractBannerADListener() {
@@ -355,8 +355,14 @@ public class Juzi_Detail_Activity extends BaseActivity {
         }
     }
 
+    private BannerView banner;
+
     @Override
     protected void onDestroy() {
+        if (banner != null) {
+            banner.destroy();
+            banner = null;
+        }
         super.onDestroy();
     }
 
@@ -1099,6 +1105,9 @@ public class Juzi_Detail_Activity extends BaseActivity {
                        }
                    }
                 );
+            } else {
+                holder.itemName.setOnClickListener(null);
+                holder.itemImg.setOnClickListener(null);
             }
             holder.itemReply.setOnClickListener(new
                 View.OnClickListener() {

@@ -40,4 +40,8 @@ public class BannerView extends FrameLayout {
             }
         });
     }
+
+    /** Releases the banner; this stand-in holds no ad or refresh timer to release. */
+    public void destroy() {
+    }
 }
