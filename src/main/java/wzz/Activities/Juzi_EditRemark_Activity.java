@@ -32,6 +32,8 @@ import android.widget.Toast;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -106,9 +108,25 @@ public class Juzi_EditRemark_Activity extends BaseActivity {
         this.id = bundle.getString("id");
         this.byUser = bundle.getString("byUser");
         this.byBook = bundle.getString("byBook");
+        if (savedInstanceState != null) photoUri = savedInstanceState.getParcelable("photoUri");
 
         init();
         load();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    private Bitmap decodeUri(Uri uri) throws IOException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) in.close();
+        }
     }
 
     /**
@@ -424,7 +442,7 @@ public class Juzi_EditRemark_Activity extends BaseActivity {
             Toast.makeText(this, "无法获取到相册图片，请尝试相机拍摄", Toast.LENGTH_LONG).show();
         } else {//文件存在
             //判断文件是否图片
-            if (picPath.endsWith(".png") || picPath.endsWith(".PNG") || picPath.endsWith(".jpg") || picPath.endsWith(".JPG")) {
+            if (picPath.endsWith(".png") || picPath.endsWith(".PNG") || picPath.endsWith(".jpg") || picPath.endsWith(".JPG") || picPath.endsWith(".jpeg") || picPath.endsWith(".JPEG")) {
                 //创建一个 intent 对象来表示中要去系统裁剪操作的意图
                 cutIntent = new Intent("com.android.camera.action.CROP");
                 // For a documents-provider URI the crop gets a file URI built from the resolved
@@ -450,8 +468,7 @@ public class Juzi_EditRemark_Activity extends BaseActivity {
                 proDialog.setCancelable(false);
                 proDialog.setMessage("正在准备图片裁剪...");
                 proDialog.show();
-                // Resizing runs off the UI thread. A Looper is prepared so the Toast below can be
-                // shown from this thread.
+                // Resizing runs off the UI thread. The Toast below is posted to the UI thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -470,7 +487,11 @@ public class Juzi_EditRemark_Activity extends BaseActivity {
                         proDialog.dismiss();//移除等待图片
                         //判断是否压缩成功
                         if (bitmap == null) {
-                            Toast.makeText(T, "无法读取该图片，手机内存可能不足！", Toast.LENGTH_LONG).show();
+                            Juzi_EditRemark_Activity.this.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(T, "无法读取该图片，手机内存可能不足！", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         } else {
                             // The resized bitmap is inserted into MediaStore so the crop activity
                             // gets a content URI to read. The crop writes its output back to the
@@ -481,7 +502,7 @@ public class Juzi_EditRemark_Activity extends BaseActivity {
                             //启动裁剪操作
                             startActivityForResult(cutIntent, SELECT_PIC_BY_CUT_PHOTO);
                         }
-                        Looper.loop();
+                        Looper.myLooper().quit();
                     }
                 }).start();
 
@@ -498,12 +519,13 @@ public class Juzi_EditRemark_Activity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == SELECT_PIC_BY_PICK_PHOTO || requestCode == SELECT_PIC_BY_TACK_PHOTO) {
             if (resultCode == Activity.RESULT_OK) doPhoto(requestCode, data);//成功获取图像
+            else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && photoUri != null) getContentResolver().delete(photoUri, null, null);
         } else if (requestCode == SELECT_PIC_BY_CUT_PHOTO) {
             //裁剪图片成功
             if (resultCode == Activity.RESULT_OK) {
                 try {
                     //获取裁剪后的数据（两种裁剪方式均使用MediaStore.EXTRA_OUTPUT，故不在使用intent.putExtra("data")）
-                    chooseBM = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(resizeUri));
+                    chooseBM = decodeUri(resizeUri);
                     //删除等存储介质数据后，bitmap依然存在
                     if (chooseBM != null)
                         this.getContentResolver().delete(resizeUri, null, null);
@@ -517,7 +539,7 @@ public class Juzi_EditRemark_Activity extends BaseActivity {
             if (resultCode == Activity.RESULT_CANCELED) {
                 try {
                     //获取裁剪后的数据（两种裁剪方式均使用MediaStore.EXTRA_OUTPUT，故不在使用intent.putExtra("data")）
-                    chooseBM = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(resizeUri));
+                    chooseBM = decodeUri(resizeUri);
                     //删除等存储介质数据后，bitmap依然存在
                     if (chooseBM != null)
                         this.getContentResolver().delete(resizeUri, null, null);
@@ -549,7 +571,7 @@ public class Juzi_EditRemark_Activity extends BaseActivity {
                 // Encoding runs on this worker thread, while the preview is posted to the UI
                 // thread inside setImgByteToString.
                 setImgByteToString();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -580,7 +602,11 @@ public class Juzi_EditRemark_Activity extends BaseActivity {
         } catch (Exception e) {
             // Clearing imgByteString makes submit skip the upload for this image.
             imgByteString = null;
-            Toast.makeText(this, "图片数据处理出错！", Toast.LENGTH_LONG).show();
+            Juzi_EditRemark_Activity.this.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(T, "图片数据处理出错！", Toast.LENGTH_LONG).show();
+                }
+            });
         } finally {
             proDialog.dismiss();
         }
