@@ -167,6 +167,13 @@ public class Juzi_ListBooks_Activity extends BaseActivity {
 						// Runs even when parsing throws, so the pull indicator always stops.
 						pullList.onRefreshComplete();
 					}
+				} else {
+					pullList.onRefreshComplete();
+					if (pageIndex > 1) {
+						// The failed page is requested again on the next pull.
+						pageIndex = pageIndex - 1;
+						pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+					}
 				}
 			}
 		});
