@@ -193,6 +193,11 @@ public class Juzi_ListType_Activity extends BaseActivity {
 						// Runs even when parsing throws, so the pull indicator always stops.
 						pullList.onRefreshComplete();
 					}
+				} else {
+					pullList.onRefreshComplete();
+					if (pageIndex > 1) {
+						pageIndex = pageIndex - 1;
+					}
 				}
 			}
 		});
