@@ -121,8 +121,8 @@ public class Juzi_ListWriters_Activity extends BaseActivity {
                     txtNoData.setText("暂无数据");
                     pullList.setVisibility(View.VISIBLE);
                 }
-                // The error branch is skipped here, so onRefreshComplete runs only when
-                // ErrorProcess.Process accepts the code.
+                // On an error code the refresh is completed and a pulled-up page is rolled back so
+                // it can be requested again.
                 if (ErrorProcess.Process(T, code)) {
                     try {
                         List<Map<String, Object>> backList = (List<Map<String, Object>>) obj;
@@ -152,6 +152,12 @@ public class Juzi_ListWriters_Activity extends BaseActivity {
                     } finally {
                         pullList.onRefreshComplete();
                     }
+                } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    }
+                    pullList.onRefreshComplete();
                 }
             }
         });
