@@ -118,13 +118,12 @@ public class Juzi_WriterDetail_Activity extends BaseActivity {
                         juziWriterMap = (Map<String, Object>) objBack;
 
                         // Status "-1" and "2" both replace the scroll content with txtTipExam. The
-                        // else that calls BindView belongs only to the "2" test.
+                        // else that calls BindView runs only for other statuses.
                         if (juziWriterMap.get("status").equals("-1")) {
                             ((TextView) findViewById(R.id.txtTipExam)).setText("“" + PublicMethods.urlDecode(byUser) + "”的资料信息无效...");
                             findViewById(R.id.txtTipExam).setVisibility(View.VISIBLE);
                             findViewById(R.id.myscroll).setVisibility(View.GONE);
-                        }
-                        if (juziWriterMap.get("status").equals("2")) {
+                        } else if (juziWriterMap.get("status").equals("2")) {
                             ((TextView) findViewById(R.id.txtTipExam)).setText("“" + PublicMethods.urlDecode(byUser) + "”的资料简介正在审核中...");
                             findViewById(R.id.txtTipExam).setVisibility(View.VISIBLE);
                             findViewById(R.id.myscroll).setVisibility(View.GONE);
@@ -314,6 +313,8 @@ public class Juzi_WriterDetail_Activity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
         });
