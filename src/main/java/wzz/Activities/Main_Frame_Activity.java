@@ -1479,8 +1479,8 @@ public class Main_Frame_Activity extends BaseActivity {
                 if (ErrorProcess.Process(T, code)) {
                     listFeel = (List<Map<String, Object>>) obj;
                     // Every row carries the overall record count, so it is taken from the first
-                    // row. The page list must hold at least one row, or get(0) throws.
-                    feel_allNumber = Integer.parseInt(listFeel.get(0).get("allNumber").toString());
+                    // row. An empty page gives a count of 0.
+                    feel_allNumber = listFeel.isEmpty() ? 0 : Integer.parseInt(listFeel.get(0).get("allNumber").toString());
 
                     //界面显示
                     bindDataFeel_view();

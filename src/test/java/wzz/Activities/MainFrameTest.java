@@ -239,6 +239,19 @@ public class MainFrameTest extends MainFrameBase {
     }
 
     @Test
+    public void anEmptyFeelWallShowsItsFirstPageAfterAPull() {
+        launch();
+        synchronized (StubServer.store()) {
+            StubServer.store().table("feels").clear();
+        }
+        View feel = tab(3);
+        pullUntil((PtrFrameLayout) feel, () -> true);
+        assertEquals(View.GONE, feel.findViewById(R.id.txtTipFeelError).getVisibility());
+        assertEquals(0, ((AdapterView<?>) feel.findViewById(R.id.listXinqing)).getAdapter().getCount());
+        assertEquals("第 1 页", ((TextView) feel.findViewById(R.id.page_index)).getText().toString());
+    }
+
+    @Test
     public void feelWallTipsAtTheFirstAndTheLastPage() {
         launch();
         View feel = tab(3);
