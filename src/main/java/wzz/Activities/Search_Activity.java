@@ -193,6 +193,15 @@ public class Search_Activity extends BaseActivity {
 						pullList.onRefreshComplete();
 					}
 				}
+				else
+				{
+					if (pageIndex > 1)
+					{
+						pageIndex = pageIndex - 1;
+						pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+					}
+					pullList.onRefreshComplete();
+				}
 			}
 		});
 	}
@@ -252,6 +261,15 @@ public class Search_Activity extends BaseActivity {
 					}finally {
 						pullList.onRefreshComplete();
 					}
+				}
+				else
+				{
+					if (pageIndex > 1)
+					{
+						pageIndex = pageIndex - 1;
+						pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+					}
+					pullList.onRefreshComplete();
 				}
 			}
 		});
