@@ -165,6 +165,12 @@ public class Search_ActivityUsers_Activity extends BaseActivity {
                         // Call onRefreshComplete when the list has been refreshed.
                         pullList.onRefreshComplete();
                     }
+                } else {
+                    pullList.onRefreshComplete();
+                    if (pageIndex > 1) {
+                        pageIndex = pageIndex - 1;
+                        pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    }
                 }
             }
         });
