@@ -61,6 +61,10 @@ public class Search_Users_Activity extends BaseActivity {
      * search.
      */
     private String searchStr="";
+    /**
+     * Counts searches so that replies belonging to an earlier search are ignored.
+     */
+    private int searchSeq=0;
 
     private CustomProgress proDialog;
     /**
@@ -135,9 +139,14 @@ public class Search_Users_Activity extends BaseActivity {
 
     //获得列表
     public void GetList_Page(){
+        final int seq=searchSeq;
         userModel.GetPageList_FindUsers(pageIndex, pageSize, searchStr,userId,new ICallBack() {
             @Override
             public void callBack(int code, Object backModel) {
+                if (seq!=searchSeq) {
+                    pullList.onRefreshComplete();
+                    return;
+                }
                 // The dialog is dismissed before the code check so it closes on failure too. The
                 // dialog cannot be cancelled, so this is the only place it goes away.
                 proDialog.dismiss();
@@ -184,6 +193,12 @@ public class Search_Users_Activity extends BaseActivity {
                         // Call onRefreshComplete when the list has been refreshed.
                         pullList.onRefreshComplete();
                     }
+                } else {
+                    if (pageIndex>1) {
+                        pageIndex=pageIndex-1;
+                        pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    }
+                    pullList.onRefreshComplete();
                 }
             }
         });
@@ -193,6 +208,7 @@ public class Search_Users_Activity extends BaseActivity {
     public void searchUser(View v){
         //获取需要搜索的言子信息
         searchStr=PublicMethods.urlEncode(txtSearch.getText().toString().trim());
+        searchSeq++;
         // Blank input resets the screen and the page number without sending a request.
         if (searchStr.equals("")){
             txtSearchTip.setText("请输入搜索关键词查询");
@@ -289,6 +305,7 @@ public class Search_Users_Activity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         final String _uid=listUser.get(position).get("id").toString();
+                        final Map<String, Object> rowObj=listUser.get(position);
                         // Following oneself is refused locally, with no request sent.
                         if (userId.equals(_uid)){
                             PublicMethods.TipWithImg(T, "不能关注自己！", R.drawable.warning1, 0);
@@ -317,10 +334,8 @@ public class Search_Users_Activity extends BaseActivity {
                                                 // The row is marked as followed in place so the
                                                 // redraw swaps the button for the label without
                                                 // reloading the search.
-                                                Map<String, Object> oldObj = listUser.get(position);
-                                                oldObj.remove("isAttent");
-                                                oldObj.put("isAttent", "y");
-                                                listUser.set(position, oldObj);
+                                                rowObj.remove("isAttent");
+                                                rowObj.put("isAttent", "y");
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }
