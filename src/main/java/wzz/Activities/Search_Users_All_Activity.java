@@ -190,6 +190,11 @@ public class Search_Users_All_Activity extends BaseActivity {
                         // throws.
                         pullList.onRefreshComplete();
                     }
+                } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    pullList.onRefreshComplete();
                 }
             }
         });
@@ -231,6 +236,10 @@ public class Search_Users_All_Activity extends BaseActivity {
 
     public void back(View v) {
         finish();
+    }
+
+    private String text(Object value) {
+        return value == null ? "" : value.toString();
     }
 
     /**
@@ -275,15 +284,15 @@ public class Search_Users_All_Activity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // A field that is null throws on toString, and the rest of this row's binding is
+            // A null name or id throws on toString, and the rest of this row's binding is
             // skipped.
             try {
                 holder.itemName.setText(listUser.get(position).get("userNickName").toString());
                 // An empty signature shows a placeholder text.
-                holder.itemSign.setText(listUser.get(position).get("userSign").toString().equals("") ? "暂无个性签名" : listUser.get(position).get("userSign").toString());
+                holder.itemSign.setText(text(listUser.get(position).get("userSign")).equals("") ? "暂无个性签名" : text(listUser.get(position).get("userSign")));
 
                 // An empty picture name falls back to the default header image file.
-                Uri uri = Uri.parse("http://www.textsite.example/Img/header/" + (listUser.get(position).get("picture").toString().equals("") ? "header_01.png" : listUser.get(position).get("picture").toString()));
+                Uri uri = Uri.parse("http://www.textsite.example/Img/header/" + (text(listUser.get(position).get("picture")).equals("") ? "header_01.png" : text(listUser.get(position).get("picture"))));
                 holder.itemImg.setImageURI(uri);
 
                 // The listener is set again on every bind, so a recycled row opens the user at its
