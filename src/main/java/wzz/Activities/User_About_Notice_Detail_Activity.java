@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -337,9 +338,14 @@ public class User_About_Notice_Detail_Activity extends BaseActivity {
                     public Drawable getDrawable(String source) {
                         Drawable drawable = null;
                         URL url;
+                        InputStream is = null;
                         try {
                             url = new URL(source);
-                            drawable = Drawable.createFromStream(url.openStream(), null); //获取网路图片
+                            is = url.openStream();
+                            drawable = Drawable.createFromStream(is, null); //获取网路图片
+                            if (drawable == null) {
+                                return null;
+                            }
                             //根据屏幕宽度改变图片大小
                             WindowManager wm = getWindowManager();
                             Display display = wm.getDefaultDisplay();
@@ -365,6 +371,14 @@ public class User_About_Notice_Detail_Activity extends BaseActivity {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (is != null) {
+                                try {
+                                    is.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         // On a malformed URL or a failed download the exception is only printed,
                         // and null is returned for that image.
@@ -499,6 +513,9 @@ public class User_About_Notice_Detail_Activity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
+            } else {
+                holder.itemName.setOnClickListener(null);
+                holder.itemImg.setOnClickListener(null);
             }
 
             //回复
