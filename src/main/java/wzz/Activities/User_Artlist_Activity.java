@@ -243,6 +243,12 @@ public class User_Artlist_Activity extends BaseActivity {
                     // throws. This only runs when ErrorProcess accepts the code.
                     pullList.onRefreshComplete();
                   }
+                } else {
+                  if (pageIndex > 1) {
+                    pageIndex -= 1;
+                    pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                  }
+                  pullList.onRefreshComplete();
                 }
               }
             });
