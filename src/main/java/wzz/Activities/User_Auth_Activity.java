@@ -205,7 +205,7 @@ public class User_Auth_Activity extends BaseActivity
                             //隐藏键盘
                             InputMethodManager m = (InputMethodManager) getSystemService(
                                     Context.INPUT_METHOD_SERVICE);
-                            m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                            m.hideSoftInputFromWindow(txtValidate.getWindowToken(), 0);
 
                             layoutValidate.setVisibility(View.GONE);
                             layoutInfoMain.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public class User_Auth_Activity extends BaseActivity
     //提交申请
     public void submit(View v)
     {
-        String regPhone = "^1[3|4|5|7|8|9]\\d{9}$";
+        String regPhone = "^1[345789]\\d{9}$";
         String regIDCard = "^[1-9]([0-9]{16}|[0-9]{13})[xX0-9]$";
         String _realName=txtRealName.getText().toString().trim();
         String _phone=txtPhone.getText().toString().trim();
