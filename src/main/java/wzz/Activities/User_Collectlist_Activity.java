@@ -63,6 +63,7 @@ public class User_Collectlist_Activity extends BaseActivity {
     private int allNumber = 0; //总的条数，
     private int pageIndex = 1; //当前页数
     private int pageSize =20;//每页显示的数
+    private int requestSeq = 0;//请求序号，每次加载第一页时递增
 
     /**
      * Only "show" and "hide" are handled. Any other value leaves rightLayout as the reused row
@@ -162,6 +163,7 @@ public class User_Collectlist_Activity extends BaseActivity {
         // Page 1 means a fresh load for the current collectType. Locking the tabs keeps
         // collectType from changing while this request is in flight.
         if (pageIndex==1) {
+            requestSeq++;
             txtNoData.setText("加载中...");
             txtNoData.setVisibility(View.VISIBLE);
             pullList.setVisibility(View.GONE);
@@ -173,9 +175,12 @@ public class User_Collectlist_Activity extends BaseActivity {
             ((TextView)findViewById(R.id.collect_tab4)).setClickable(false);
             ((TextView)findViewById(R.id.collect_tab5)).setClickable(false);
         }
+        final int thisSeq = requestSeq;
         collectModel.GetList_Page_ByUser(pageIndex, pageSize, userId,collectType, new ICallBack() {
             @Override
             public void callBack(int ErrorType, Object obj) {
+                // A reply from before the last page-1 load belongs to an earlier tab and is ignored.
+                if (thisSeq != requestSeq) return;
                 // The tabs are unlocked before the error check, so a failed first-page request
                 // still leaves them clickable. "暂无数据" is set while the label is hidden; it is
                 // shown again only when the first page comes back empty.
@@ -192,7 +197,7 @@ public class User_Collectlist_Activity extends BaseActivity {
                     ((TextView)findViewById(R.id.collect_tab5)).setClickable(true);
                 }
                 // Rows are used only when ErrorProcess.Process returns true. Otherwise list is
-                // left as it was, and onRefreshComplete is not called from this callback.
+                // left as it was, the page number is stepped back and the refresh is ended.
                 if (ErrorProcess.Process(T, ErrorType)) {
                     try {
                         List<Map<String, Object>> backList = (List<Map<String, Object>>) obj;
@@ -242,6 +247,12 @@ public class User_Collectlist_Activity extends BaseActivity {
                     } finally {
                         pullList.onRefreshComplete();
                     }
+                } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    }
+                    pullList.onRefreshComplete();
                 }
             }
         });
