@@ -167,6 +167,12 @@ public class User_DiaryList_Activity extends BaseActivity {
                     } finally {
                         pullList.onRefreshComplete();
                     }
+                } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                        pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    }
+                    pullList.onRefreshComplete();
                 }
             }
         });
