@@ -46,6 +46,7 @@ public class User_Dislist_Activity extends BaseActivity {
     private int pageSize = 20;
     private String userId;
     private int disType = 1;
+    private int loadSeq = 0;
 
     private boolean isNightTheme = false;//是否是夜间模式
 
@@ -136,9 +137,13 @@ public class User_Dislist_Activity extends BaseActivity {
             ((TextView) findViewById(R.id.collect_tab1)).setClickable(false);
             ((TextView) findViewById(R.id.collect_tab2)).setClickable(false);
         }
+        final int seq = loadSeq;
         discussModel.GetUserDiscussList(pageIndex, pageSize, userId, disType, new ICallBackForDal<DataCallBackResult.PageListModel<List<UserDiscussModel>>>() {
             @Override
             public void callBack(int code, DataCallBackResult.PageListModel<List<UserDiscussModel>> info) {
+                if (seq != loadSeq) {
+                    return;
+                }
                 if (pageIndex == 1) {
                     txtNoData.setVisibility(View.GONE);
                     txtNoData.setText("暂无数据");
@@ -168,6 +173,12 @@ public class User_Dislist_Activity extends BaseActivity {
                     } finally {
                         pullList.onRefreshComplete();
                     }
+                } else {
+                    pullList.onRefreshComplete();
+                    if (pageIndex > 1) {
+                        pageIndex = pageIndex - 1;
+                        pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    }
                 }
             }
         });
@@ -196,6 +207,7 @@ public class User_Dislist_Activity extends BaseActivity {
 
         recordCount = 0;
         pageIndex = 1;
+        loadSeq++;
         list.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
         txtNoData.setVisibility(View.GONE);
