@@ -181,4 +181,12 @@ public class User_FindPwd_Activity extends Activity {
     public void back(View view) {
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (intance == this) {
+            intance = null;
+        }
+        super.onDestroy();
+    }
 }
