@@ -55,6 +55,7 @@ public class User_Friendlist_Activity extends BaseActivity {
      * pageIndex is 1-based. allNumber is the server total used to decide when paging stops.
      */
     private int allNumber = 0, pageIndex = 1, pageSize = 20;
+    private int requestSeq = 0;
     /**
      * friendType "0" is the following list and "1" is the fans list, matching the tab tags read in
      * tabChoose.
@@ -133,10 +134,12 @@ public class User_Friendlist_Activity extends BaseActivity {
             pullList.setVisibility(View.GONE);
         }
 
+        final int seq = requestSeq;
         if (friendType.equals("0")) {
             ufModel.GetList_Page_ByUser(pageIndex, pageSize, userId, new ICallBack() {
                 @Override
                 public void callBack(int code, Object backData) {
+                    if (seq != requestSeq) return;
                     // pageIndex is read when the response arrives, not when the request was sent,
                     // so the first-page handling depends on pageIndex still being 1 at that point.
                     if (pageIndex == 1) {
@@ -144,8 +147,8 @@ public class User_Friendlist_Activity extends BaseActivity {
                         txtNoData.setText("暂无数据");
                         pullList.setVisibility(View.VISIBLE);
                     }
-                    // Rows are added, and the refresh indicator is stopped, only when
-                    // ErrorProcess.Process accepts the code.
+                    // Rows are added only when ErrorProcess.Process accepts the code. Otherwise the
+                    // page step is undone and the refresh indicator is stopped.
                     if (ErrorProcess.Process(T, code)) {
                         try {
                             List<Map<String, Object>> backList = (List<Map<String, Object>>) backData;
@@ -174,6 +177,12 @@ public class User_Friendlist_Activity extends BaseActivity {
                             // This ends the pull-up indicator even when parsing the page throws.
                             pullList.onRefreshComplete();
                         }
+                    } else {
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                            pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                        }
+                        pullList.onRefreshComplete();
                     }
                 }
             });
@@ -181,6 +190,7 @@ public class User_Friendlist_Activity extends BaseActivity {
             ufModel.GetFSList_Page_ByUser(pageIndex, pageSize, userId, new ICallBack() {
                 @Override
                 public void callBack(int code, Object backData) {
+                    if (seq != requestSeq) return;
                     if (pageIndex == 1) {
                         txtNoData.setVisibility(View.GONE);
                         txtNoData.setText("暂无数据");
@@ -204,6 +214,12 @@ public class User_Friendlist_Activity extends BaseActivity {
                         } finally {
                             pullList.onRefreshComplete();
                         }
+                    } else {
+                        if (pageIndex > 1) {
+                            pageIndex -= 1;
+                            pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                        }
+                        pullList.onRefreshComplete();
                     }
                 }
             });
@@ -234,6 +250,7 @@ public class User_Friendlist_Activity extends BaseActivity {
         // "1" sends no request and leaves the list empty.
         allNumber = 0;
         pageIndex = 1;
+        requestSeq += 1;
         list.clear();
         if (adapter != null) adapter.notifyDataSetChanged();
         txtNoData.setVisibility(View.GONE);
@@ -358,6 +375,7 @@ public class User_Friendlist_Activity extends BaseActivity {
                     }
                 });
 
+                final Map<String, Object> item = list.get(position);
                 holder.itemDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -372,7 +390,7 @@ public class User_Friendlist_Activity extends BaseActivity {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 Map<String, String> map = new HashMap<String, String>();
-                                map.put("ids", list.get(position).get("id").toString());
+                                map.put("ids", item.get("id").toString());
                                 ufModel.Delete(map, new ICallBack() {
                                     @Override
                                     public void callBack(int code, Object backData) {
@@ -382,12 +400,13 @@ public class User_Friendlist_Activity extends BaseActivity {
                                             // failed unfollow.
                                             if (backMap.get("isOK").toString().equals("true")) {
                                                 PublicMethods.TipWithImg(T, "已取消关注！", R.drawable.ok1, 0);
-                                                allNumber = allNumber - 1;
-                                                // This removes the row by the position captured when
-                                                // the row was bound. allNumber is lowered along with
+                                                // This removes the row captured when it was bound.
+                                                // allNumber is lowered along with
                                                 // it so that the page-end check in onPullUpToRefresh
                                                 // keeps matching the server count.
-                                                list.remove(position);
+                                                if (list.remove(item)) {
+                                                    allNumber = allNumber - 1;
+                                                }
                                                 adapter.notifyDataSetChanged();
                                             } else {
                                                 PublicMethods.TipWithImg(T, "取消关注失败！", R.drawable.error1, 0);
