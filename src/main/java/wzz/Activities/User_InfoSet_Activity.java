@@ -41,6 +41,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -287,8 +288,8 @@ public class User_InfoSet_Activity extends BaseActivity{
 		proDialog.setCancelable(false);
 		proDialog.setMessage("正在准备图片裁剪...");
 		proDialog.show();
-		// Resizing runs off the UI thread. Looper.prepare is needed because Toast.makeText on this
-		// thread requires a Looper.
+		// Resizing runs off the UI thread. The Toast is posted to the UI thread, and this thread's
+		// Looper is quit so the thread ends.
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -306,9 +307,14 @@ public class User_InfoSet_Activity extends BaseActivity{
 					cutIntent.putExtra(MediaStore.EXTRA_OUTPUT, resizeUri);
 					startActivityForResult(cutIntent, SELECT_PIC_BY_CUT_PHOTO);
 				}else{
-					Toast.makeText(T, "无法读取该图片，手机内存可能不足！如果正在播放有声电台，尝试重新启动APP。", Toast.LENGTH_LONG).show();
+					runOnUiThread(new Runnable(){
+						@Override
+						public void run() {
+							Toast.makeText(T, "无法读取该图片，手机内存可能不足！如果正在播放有声电台，尝试重新启动APP。", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
-				Looper.loop();
+				Looper.myLooper().quit();
 			}
 		}).start();
 
@@ -324,6 +330,8 @@ public class User_InfoSet_Activity extends BaseActivity{
 		if (requestCode == SELECT_PIC_BY_PICK_PHOTO || requestCode == SELECT_PIC_BY_TACK_PHOTO) {
 			if (resultCode == RESULT_OK) {
 				doPhoto(requestCode,data);
+			}else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && photoUri != null) {
+				getContentResolver().delete(photoUri,null,null);
 			}
 		}else if (requestCode == SELECT_PIC_BY_CUT_PHOTO) { // 取得裁剪后的图片
 			// 裁剪成功
@@ -332,7 +340,9 @@ public class User_InfoSet_Activity extends BaseActivity{
 				try{
 					// The temporary MediaStore entry is deleted only when decoding succeeded. Any
 					// exception leaves chooseBM as it was.
-					Bitmap resizeBmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(resizeUri));
+					InputStream resizeIn = getContentResolver().openInputStream(resizeUri);
+					Bitmap resizeBmp = BitmapFactory.decodeStream(resizeIn);
+					resizeIn.close();
 					chooseBM=resizeBmp;
 					if(resizeBmp!=null)
 						getContentResolver().delete(resizeUri,null,null);
@@ -346,7 +356,9 @@ public class User_InfoSet_Activity extends BaseActivity{
 				// the temporary row is removed. Nothing is shown or encoded, because
 				// callback_chooseImg is not called.
 				try{
-					Bitmap resizeBmp = BitmapFactory.decodeStream(getContentResolver().openInputStream(resizeUri));
+					InputStream resizeIn = getContentResolver().openInputStream(resizeUri);
+					Bitmap resizeBmp = BitmapFactory.decodeStream(resizeIn);
+					resizeIn.close();
 					chooseBM=resizeBmp;
 					if(resizeBmp!=null)
 						getContentResolver().delete(resizeUri,null,null);
@@ -374,16 +386,15 @@ public class User_InfoSet_Activity extends BaseActivity{
 				//耗时操作
 
 					setImgByteToString();
-
-				Looper.loop();
+					Looper.myLooper().quit();
 
 			}
 		}).start();
 
 	}
 	/**
-	 * Runs on the worker thread from callback_chooseImg; Toast works there because that thread
-	 * prepared a Looper. The bitmap is shown on the UI thread while its compressed bytes are
+	 * Runs on the worker thread from callback_chooseImg; the error Toast is posted to the UI
+	 * thread. The bitmap is shown on the UI thread while its compressed bytes are
 	 * Base64 encoded for submit1. On failure imgByteString becomes null, so submit1 skips the
 	 * upload.
 	 */
@@ -411,7 +422,12 @@ public class User_InfoSet_Activity extends BaseActivity{
 			userHeaderPic = userMap.get("userName").toString() + ".jpg";
 		} catch (Exception e) {
 			imgByteString = null;
-			Toast.makeText(this,"选择图片文件出错！", Toast.LENGTH_LONG).show();
+			runOnUiThread(new Runnable(){
+				@Override
+				public void run() {
+					Toast.makeText(T,"选择图片文件出错！", Toast.LENGTH_LONG).show();
+				}
+			});
 		} finally {
 			proDialog.dismiss();
 		}
@@ -483,6 +499,7 @@ public class User_InfoSet_Activity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) photoUri = savedInstanceState.getParcelable("photoUri");
 
         // If the user is not logged in the activity finishes, and none of the views or fields
         // below are set up.
@@ -1096,6 +1113,11 @@ public class User_InfoSet_Activity extends BaseActivity{
 			chkSkinUseToCenter.setChecked(false);
 		else
 			chkSkinUseToCenter.setChecked(true);
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 	@Override
 	protected void onDestroy() {
