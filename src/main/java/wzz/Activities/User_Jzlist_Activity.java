@@ -153,7 +153,11 @@ public class User_Jzlist_Activity extends BaseActivity {
                     txtNoData.setText("暂无数据");
                     pullList.setVisibility(View.VISIBLE);
                 }
-                if(!ErrorProcess.Process(T, error))return;
+                if(!ErrorProcess.Process(T, error)){
+                    if (pageIndex > 1) pageIndex--;
+                    pullList.onRefreshComplete();
+                    return;
+                }
                 try {
                     List<Map<String, Object>> backList = (List<Map<String, Object>>) data;
                     if(isBackFromEdit2){
@@ -357,6 +361,12 @@ public class User_Jzlist_Activity extends BaseActivity {
                     }
                 });
             } catch (Exception ex) {
+                holder.itemJuziContent.setText("");
+                holder.itemType.setText("");
+                holder.itemTime.setText("");
+                convertView.setOnClickListener(null);
+                holder.itemUpdate.setOnClickListener(null);
+                holder.itemDelete.setOnClickListener(null);
             }
             convertView.setTag(holder);
             return convertView;
