@@ -386,6 +386,9 @@ public class User_Login_Activity extends BaseActivity {
         if (mTencent != null) {
             mTencent.logout(this);
         }
+        if (intance == this) {
+            intance = null;
+        }
         super.onDestroy();
     }
 
