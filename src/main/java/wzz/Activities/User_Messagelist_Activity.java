@@ -196,6 +196,13 @@ public class User_Messagelist_Activity extends BaseActivity {
                     }
 
                 }
+                else if (pageIndex>1)
+                {
+                    // A failed later page is not counted as loaded, so pulling up asks for it again.
+                    pageIndex=pageIndex-1;
+                    pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    pullList.onRefreshComplete();
+                }
 
             }
         });
@@ -212,6 +219,7 @@ public class User_Messagelist_Activity extends BaseActivity {
         // Only unread messages ("0") trigger a status update. The dialog opens either way.
         if (list.get(i).get("isLook").toString().equals("0"))
         {
+            final Map<String,Object> lookObj=list.get(i);
             Map<String,String> map=  new HashMap<>();
             map.put("id",list.get(i).get("id").toString());
             msgModel.UpdateStatus( map, new ICallBack() {
@@ -220,13 +228,10 @@ public class User_Messagelist_Activity extends BaseActivity {
                     {
                         if (( (Map<String, Object>) obj).get("isOK").toString().equals("true"))
                         {
-                            list.get(updateStatusPosition).get("isLook").toString();
-                            Map<String,Object> oldObj=list.get(updateStatusPosition);
-                            // The same row map is given isLook "1" and put back. The refresh then
-                            // redraws its dot as read without reloading the page.
-                            oldObj.remove("isLook");
-                            oldObj.put("isLook", "1");
-                            list.set(updateStatusPosition,oldObj);
+                            // The row map of the message sent for update is given isLook "1" in
+                            // place. The refresh then redraws its dot as read without reloading the page.
+                            lookObj.remove("isLook");
+                            lookObj.put("isLook", "1");
                             adapter.notifyDataSetChanged();
                         }
                     }
