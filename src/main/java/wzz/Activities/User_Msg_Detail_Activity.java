@@ -192,7 +192,7 @@ public class User_Msg_Detail_Activity extends BaseActivity {
                         _addView.setGravity(Gravity.CENTER);
                         _addView.setText("─── 没有更多了 ───");
                         ((ListView) pullList.getRefreshableView()).addHeaderView(_addView);
-                        pullList.setTag(R.attr.PullLoadAll, true);
+                        pullList.setTag(R.attr.PullLoadAll, _addView);
                     }
                 }
             }
@@ -227,6 +227,8 @@ public class User_Msg_Detail_Activity extends BaseActivity {
                 // loads.
                 proDialog.dismiss();
                 if (!ErrorProcess.Process(context, status)) {
+                    pullList.onRefreshComplete();
+                    if (pageIndex > 1) pageIndex -= 1;
                     return;
                 }
                 try {
@@ -242,6 +244,10 @@ public class User_Msg_Detail_Activity extends BaseActivity {
                         recordCount = result.RecordCount;
                         listMsgDetail.clear();
                         listMsgDetail.addAll(backList);
+                        if (pullList.getTag(R.attr.PullLoadAll) != null) {
+                            ((ListView) pullList.getRefreshableView()).removeHeaderView((View) pullList.getTag(R.attr.PullLoadAll));
+                            pullList.setTag(R.attr.PullLoadAll, null);
+                        }
                         pullList.setMode(recordCount <= pageSize ? PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY : PullToRefreshBase.Mode.PULL_FROM_START);
                         adapterRecord = new adapterRecordFunc(context, listMsgDetail);
                         pullList.setAdapter(adapterRecord);
@@ -582,7 +588,7 @@ public class User_Msg_Detail_Activity extends BaseActivity {
                     itemClick();
                 } catch (Exception ex) {
                 }
-                return false;
+                return true;
             }
 
             // Revoke is shown only for own messages. Copy and delete share one entry.
