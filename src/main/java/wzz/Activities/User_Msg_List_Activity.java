@@ -132,7 +132,11 @@ public class User_Msg_List_Activity extends BaseActivity {
                     txtNoData.setText("暂无数据");
                     pullList.setVisibility(View.VISIBLE);
                 }
-                if (!ErrorProcess.Process(T, code)) return;
+                if (!ErrorProcess.Process(T, code)) {
+                    if (pageIndex > 1) pageIndex--;
+                    pullList.onRefreshComplete();
+                    return;
+                }
                 try {
                     List<MessageModel> backList = result.List;
                     if (pageIndex == 1) {
