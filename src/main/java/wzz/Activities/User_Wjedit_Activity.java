@@ -36,6 +36,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -272,8 +273,8 @@ public class User_Wjedit_Activity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Looper.prepare lets the Toast below be created on this worker thread;
-                        // Looper.loop then runs that thread's queue so the Toast can be shown.
+                        // Looper.prepare gives this worker thread a looper, which is quit at the end so
+                        // the thread ends. The Toast is shown on the UI thread.
                         Looper.prepare();
                         // Shrinks the file to about 1024*100 = 102400 bytes (100 KB) within
                         // 300x450. That is the same 2:3 shape as aspectX/aspectY below, so the
@@ -282,7 +283,12 @@ public class User_Wjedit_Activity extends BaseActivity {
                         proDialog.dismiss();
 
                         if (bitmapToCut == null) {
-                            Toast.makeText(T, "无法读取该图片，手机内存可能不足！如果正在播放有声电台，尝试重新启动APP。", Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(T, "无法读取该图片，手机内存可能不足！如果正在播放有声电台，尝试重新启动APP。", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }else{
                             //将拿到的图片bitmap转换成uri类型的，才能传入intent作为data
                             resizeUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmapToCut, null, null));
@@ -292,7 +298,7 @@ public class User_Wjedit_Activity extends BaseActivity {
                             cutIntent.putExtra(MediaStore.EXTRA_OUTPUT, resizeUri);
                             startActivityForResult(cutIntent, SELECT_PIC_BY_CUT_PHOTO);
                         }
-                        Looper.loop();
+                        Looper.myLooper().quit();
                     }
                 }).start();
 
@@ -308,16 +314,20 @@ public class User_Wjedit_Activity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == SELECT_PIC_BY_PICK_PHOTO) || (requestCode == SELECT_PIC_BY_TACK_PHOTO)) {
-            // -1 is RESULT_OK. A cancelled pick or shot does nothing.
+            // -1 is RESULT_OK. A cancelled pick does nothing; a cancelled shot removes its empty row.
             if (resultCode == -1) {
                 doPhoto(requestCode, data);
+            } else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && photoUri != null) {
+                getContentResolver().delete(photoUri, null, null);
             }
         } else if (requestCode == SELECT_PIC_BY_CUT_PHOTO) {
             if (resultCode == RESULT_OK) {
                 try {
                     // A failed decode leaves chooseBM as it was. callback_chooseImg still runs and
                     // compresses whatever chooseBM holds.
-                    chooseBM = BitmapFactory.decodeStream(getContentResolver().openInputStream(resizeUri));
+                    InputStream resizeIn = getContentResolver().openInputStream(resizeUri);
+                    chooseBM = BitmapFactory.decodeStream(resizeIn);
+                    resizeIn.close();
                     if (chooseBM != null) {
                         getContentResolver().delete(resizeUri, null, null);
                     }
@@ -325,13 +335,16 @@ public class User_Wjedit_Activity extends BaseActivity {
                 }
                 callback_chooseImg();//回调完成选图、截图
             }
-            // 0 is RESULT_CANCELED. The resized copy is decoded and removed, but
-            // callback_chooseImg is not called, so imgByteString and headerPic stay unchanged.
+            // 0 is RESULT_CANCELED. The resized copy is decoded, removed and passed to
+            // callback_chooseImg uncropped.
             if (resultCode == 0) {//裁剪没有成功，但拍摄和选取图片是成功的，可以直接对图片进行处理
                 try {
-                    chooseBM = BitmapFactory.decodeStream(getContentResolver().openInputStream(resizeUri));
+                    InputStream resizeIn = getContentResolver().openInputStream(resizeUri);
+                    chooseBM = BitmapFactory.decodeStream(resizeIn);
+                    resizeIn.close();
                     if (chooseBM != null) {
                         getContentResolver().delete(resizeUri, null, null);
+                        callback_chooseImg();
                     }
                 } catch (Exception e) {
                 }
@@ -355,7 +368,7 @@ public class User_Wjedit_Activity extends BaseActivity {
             public void run() {
                 Looper.prepare();
                 setImgByteToString();
-                Looper.loop();
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -393,7 +406,12 @@ public class User_Wjedit_Activity extends BaseActivity {
             headerPic = !headerPic.equals("") ? headerPic : imgName; //如果本图片是更改原图，则使用原名。
         }catch (Exception ex){
             imgByteString =null;
-            Toast.makeText(this,"图片数据处理出错！", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(T,"图片数据处理出错！", Toast.LENGTH_LONG).show();
+                }
+            });
         }finally {
             proDialog.dismiss();
         }
@@ -421,6 +439,9 @@ public class User_Wjedit_Activity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
 
         //先验证，再干别的
         if (!PublicMethods.checkLoginStatusGoLoginAndTip(this)) {
@@ -784,6 +805,12 @@ public class User_Wjedit_Activity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
