@@ -198,6 +198,12 @@ public class User_Wjlist_Activity extends BaseActivity {
                         // Pull-up loading ends even when the reply could not be read as a list.
                         pullList.onRefreshComplete();
                     }
+                } else {
+                    if (pageIndex > 1) {
+                        pageIndex -= 1;
+                        pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    }
+                    pullList.onRefreshComplete();
                 }
             }
         });
