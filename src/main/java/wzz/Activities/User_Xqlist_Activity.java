@@ -191,6 +191,12 @@ public class User_Xqlist_Activity extends BaseActivity {
 						// if reading the rows throws.
 						pullList.onRefreshComplete();
 					}
+				} else {
+					pullList.onRefreshComplete();
+					if (pageIndex > 1) {
+						pageIndex--;
+						pullList.setMode(Mode.PULL_FROM_END);
+					}
 				}
 
 			}
