@@ -360,14 +360,13 @@ public class User_Zone_Activity extends BaseActivity {
             txtNoData.setText("加载中...");
             txtNoData.setVisibility(View.VISIBLE);
             pullList.setVisibility(View.GONE);
-
-            // All four tabs are disabled while page 1 loads, so no second tab request can start
-            // and share the list with this one.
-            zone_tab0.setClickable(false);
-            zone_tab1.setClickable(false);
-            zone_tab2.setClickable(false);
-            zone_tab3.setClickable(false);
         }
+        // All four tabs are disabled while any page loads, so no second tab request can start
+        // and share the list with this one.
+        zone_tab0.setClickable(false);
+        zone_tab1.setClickable(false);
+        zone_tab2.setClickable(false);
+        zone_tab3.setClickable(false);
         // Tags "0" to "3" choose the data source. Any other value sends no request.
         switch (tabChoose) {
             case "0":
@@ -419,6 +418,11 @@ public class User_Zone_Activity extends BaseActivity {
                                 // throws.
                                 pullList.onRefreshComplete();
                             }
+                        } else if (pageIndex > 1) {
+                            // A rejected next page ends the pull and is asked for again on the next pull-up.
+                            pageIndex = pageIndex - 1;
+                            pullList.onRefreshComplete();
+                            pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         }
                     }
                 });
@@ -455,6 +459,10 @@ public class User_Zone_Activity extends BaseActivity {
                             } finally {
                                 pullList.onRefreshComplete();
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                            pullList.onRefreshComplete();
+                            pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         }
                     }
                 });
@@ -491,6 +499,10 @@ public class User_Zone_Activity extends BaseActivity {
                             } finally {
                                 pullList.onRefreshComplete();
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                            pullList.onRefreshComplete();
+                            pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         }
                     }
                 });
@@ -527,6 +539,10 @@ public class User_Zone_Activity extends BaseActivity {
                             } finally {
                                 pullList.onRefreshComplete();
                             }
+                        } else if (pageIndex > 1) {
+                            pageIndex = pageIndex - 1;
+                            pullList.onRefreshComplete();
+                            pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                         }
                     }
                 });
