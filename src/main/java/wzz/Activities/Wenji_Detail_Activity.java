@@ -175,6 +175,8 @@ public class Wenji_Detail_Activity extends BaseActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
                 }
             }
         });
@@ -241,6 +243,7 @@ public class Wenji_Detail_Activity extends BaseActivity {
 
     // 分享
     public void share(View v){
+        if (wenjiMap.get("id") == null) return;
         // 分享信息项
         String artTitle="《"+wenjiMap.get("title").toString()+"》文章目录阅读 - "+getString(R.string.app_name);
         String artUrl=getString(R.string.website_url)+"wenji/"+wenjiMap.get("id").toString()+".html"; //地址
@@ -279,6 +282,7 @@ public class Wenji_Detail_Activity extends BaseActivity {
 
     // 赞
     public void zan(View v){
+        if (wenjiMap.get("id") == null) return;
         if (isZan) {
             PublicMethods.TipWithImg(T, "请勿频繁操作！", R.drawable.warning1, 0);
         }else {
@@ -321,6 +325,7 @@ public class Wenji_Detail_Activity extends BaseActivity {
 
     // 收藏
     public void collect(View v){
+        if (wenjiMap.get("id") == null) return;
         if(PublicMethods.checkLoginStatusGoLoginAndTip(T)){
             if (isCollect) {
                 PublicMethods.TipWithImg(T, "请勿频繁操作！", R.drawable.warning1, 0);
