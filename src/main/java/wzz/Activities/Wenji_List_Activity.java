@@ -55,6 +55,7 @@ public class Wenji_List_Activity extends BaseActivity {
      */
     private int pageIndex = 1;//当前页索引
     private int pageSize = 15;//每页显示数量
+    private int requestSeq = 0;//最近一次请求序号
 
     /**
      * Both are empty until a filter button is tapped, and are sent as-is with every page request.
@@ -137,13 +138,17 @@ public class Wenji_List_Activity extends BaseActivity {
             txtNoData.setVisibility(View.VISIBLE);
             pullList.setVisibility(View.GONE);
         }
+        final int reqPage = pageIndex;
+        final int reqSeq = ++requestSeq;
         wenjiModel.GetList_Page(pageIndex, pageSize, sort, type, new ICallBack() {
             @Override
             public void callBack(int Code, Object result) {//回调函数
+                if (reqSeq != requestSeq) {
+                    return;
+                }
 
-                // pageIndex is read when the response arrives, so a pull made in between changes
-                // which branch runs.
-                if (pageIndex == 1) {
+                // The page captured when the request was sent decides which branch runs.
+                if (reqPage == 1) {
                     txtNoData.setVisibility(View.GONE);
                     // The text is switched to "no data" while hidden. It only becomes visible
                     // again if page 1 turns out empty.
@@ -159,7 +164,7 @@ public class Wenji_List_Activity extends BaseActivity {
                         // already sees them.
                         list.addAll(backList);
 
-                        if (pageIndex == 1) {//初始化时第一次加载处理
+                        if (reqPage == 1) {//初始化时第一次加载处理
                             // An empty page gives a total of 0. Otherwise a missing or non-numeric
                             // "allNumber" throws and is caught below.
                             allNumber = backList.size() > 0 ? Integer.parseInt(backList.get(0).get("allNumber").toString()) : 0;
@@ -184,6 +189,12 @@ public class Wenji_List_Activity extends BaseActivity {
                     } finally {
                         pullList.onRefreshComplete();//停止刷新
                     }
+                } else {
+                    if (reqPage > 1) {
+                        pageIndex--;
+                        pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);//重置列表刷新方向
+                    }
+                    pullList.onRefreshComplete();//停止刷新
                 }
             }
         });
