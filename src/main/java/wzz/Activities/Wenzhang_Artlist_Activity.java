@@ -181,6 +181,10 @@ public class Wenzhang_Artlist_Activity extends BaseActivity {
                     } finally {
                         pullList.onRefreshComplete();//停止刷新
                     }
+                } else if (pageIndex > 1) {
+                    pageIndex--;
+                    pullList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                    pullList.onRefreshComplete();//停止刷新
                 }
             }
         });

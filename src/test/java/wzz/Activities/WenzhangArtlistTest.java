@@ -1,17 +1,22 @@
 package wzz.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
+import stubserver.StubServer;
 import wzz.DeviceToast;
 
 public class WenzhangArtlistTest extends ArticleScreensTestBase {
@@ -37,6 +42,28 @@ public class WenzhangArtlistTest extends ArticleScreensTestBase {
         assertEquals("旧书页里的光", titleOf(list, 20));
         assertEquals("全部加载完毕", DeviceToast.latestText());
         assertEquals(PullToRefreshBase.Mode.MANUAL_REFRESH_ONLY, pull.getMode());
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() throws IOException {
+        addArticles(20, "jingdianwenzhang", 0);
+        PullToRefreshListView pull = openType("jingdianwenzhang").findViewById(R.id.listForArtType);
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(deadPort));
+        try {
+            pullUp(pull);
+            settle();
+        } finally {
+            StubServer.start();
+        }
+        assertFalse(pull.isRefreshing());
+
+        JuziTestSupport.pullUp(pull);
+        settle();
+        assertEquals(21, rows(pull.getRefreshableView()));
     }
 
     @Test
