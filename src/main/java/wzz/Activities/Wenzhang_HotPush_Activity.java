@@ -180,6 +180,9 @@ public class Wenzhang_HotPush_Activity extends BaseActivity {
                             // the response fails.
                             pullList.onRefreshComplete();
                         }
+                    } else {
+                        if (pageIndex > 1) pageIndex -= 1;
+                        pullList.onRefreshComplete();
                     }
                 }
             });
@@ -221,6 +224,9 @@ public class Wenzhang_HotPush_Activity extends BaseActivity {
                         } finally {
                             pullList.onRefreshComplete();
                         }
+                    } else {
+                        if (pageIndex > 1) pageIndex -= 1;
+                        pullList.onRefreshComplete();
                     }
                 }
             });
