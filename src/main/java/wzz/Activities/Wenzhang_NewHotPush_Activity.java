@@ -187,6 +187,9 @@ public class Wenzhang_NewHotPush_Activity extends Activity {
                             // ErrorProcess.Process accepts the result code.
                             pullList.onRefreshComplete();
                         }
+                    } else {
+                        pullList.onRefreshComplete();
+                        if (pageIndex > 1) pageIndex--;
                     }
                 }
             });
@@ -212,6 +215,9 @@ public class Wenzhang_NewHotPush_Activity extends Activity {
                         } finally {
                             pullList.onRefreshComplete();
                         }
+                    } else {
+                        pullList.onRefreshComplete();
+                        if (pageIndex > 1) pageIndex--;
                     }
                 }
             });
@@ -237,6 +243,9 @@ public class Wenzhang_NewHotPush_Activity extends Activity {
                         } finally {
                             pullList.onRefreshComplete();
                         }
+                    } else {
+                        pullList.onRefreshComplete();
+                        if (pageIndex > 1) pageIndex--;
                     }
                 }
             });
