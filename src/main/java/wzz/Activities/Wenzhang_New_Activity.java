@@ -169,6 +169,11 @@ public class Wenzhang_New_Activity extends BaseActivity {
 							// throws.
 							pullList.onRefreshComplete();
 						}
+					} else {
+						if (pageIndex > 1) {
+							pageIndex -= 1;
+						}
+						pullList.onRefreshComplete();
 					}
 				}
 		});
