@@ -548,7 +548,7 @@ public class HttpBase {
                 // "JSESSIONID=abc; Path=/" stores "abc". If several segments match, the last one
                 // wins.
                 if(temp[i].toLowerCase().contains("jsessionid")){
-                    String newcookie = temp[i].split("=")[1];
+                    String newcookie = temp[i].split("=", 2)[1];
                     // This store name and key must match the ones read back in setLoginHeaders.
                     SharedPreferenceUtils.savePreference(mContext, "COOKIE", "cookie", newcookie);
                 }
