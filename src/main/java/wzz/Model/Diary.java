@@ -79,7 +79,7 @@ public class Diary {
      *            返回接口
      */
     public void GetList_Page_ByUser(int pageIndex,int pageSize,final String userId
-            ,List<String> listDate,final ICallBack icallback){
+            ,final List<String> listDate,final ICallBack icallback){
         String url="http://www.appserver.example/AppServiceNew/Diary.asmx/GetList_Page_ByUser?"
                 +"pageIndex="+pageIndex
                 +"&pageSize="+pageSize
@@ -109,12 +109,12 @@ public class Diary {
                             String _time=PublicMethods.ReDateTimeDateHHMMSS(_createTime);
                             
                             map.put("time", _time);
-                            if(!_listDate.contains(_date)){
+                            if(!listDate.contains(_date)){
                                 //显示日期头部,记录列表中是否存在
                                 String _week=PublicMethods.GetWeekDay(new Date(Long.parseLong(_createTime.substring(6,_createTime.indexOf(")")))));    
                                 map.put("week", _week);
                                 map.put("date", _date);
-                                _listDate.add(_date);
+                                listDate.add(_date);
                             }else{
                                 map.put("week", "");
                                 map.put("date", "");
