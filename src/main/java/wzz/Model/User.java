@@ -1,5 +1,7 @@
 package wzz.Model;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,6 +19,17 @@ import wzz.Enums.ErrorStatus;
 /// </summary>
 public class User {
 	HttpBase base = new HttpBase();
+
+	private static String encode(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
 	/// <summary>
     /// 获得实体类对象
     /// </summary>
@@ -74,7 +87,7 @@ public class User {
     /// 获得实体类对象
     /// </summary>
 	public void GetModelByUserName(String userName, final ICallBack icallback) {
-		 String url = "http://www.diary-app.example/AppServiceNew/User.asmx/GetModelByUserName?userName="+userName;
+		 String url = "http://www.diary-app.example/AppServiceNew/User.asmx/GetModelByUserName?userName="+encode(userName);
 		 base.getXmlString(url,new ICallBack() {	
 
 				@Override
@@ -126,7 +139,7 @@ public class User {
     /// 获得实体类对象
     /// </summary>
 	public void GetModelByUserNamePwd(String userName, String userPwd,final ICallBack icallback) {
-		 String url = "http://www.diary-app.example/AppServiceNew/User.asmx/GetModelByUserNamePwd?userName="+userName+"&userPwd="+userPwd;
+		 String url = "http://www.diary-app.example/AppServiceNew/User.asmx/GetModelByUserNamePwd?userName="+encode(userName)+"&userPwd="+encode(userPwd);
 		 base.getXmlString(url,new ICallBack() {	
 
 				@Override

@@ -61,6 +61,17 @@ public class User_Login_ActivityTest {
     }
 
     @Test
+    public void aPasswordWithAnAmpersandAndASpaceLogsIn() throws Exception {
+        setUserField("test", "userPwd", "a&b 1");
+        User_Login_Activity login = open();
+        type(login, R.id.txtLoginName, "test");
+        type(login, R.id.txtLoginPwd, "a&b 1");
+        click(login, R.id.btnLogin);
+        Await.until(login::isFinishing);
+        assertEquals(TEST_ID, loginInfo(login).get("id"));
+    }
+
+    @Test
     public void passwordLoginChecksEmptyFieldsAndAWrongPassword() {
         User_Login_Activity login = open();
         click(login, R.id.btnLogin);
