@@ -29,6 +29,7 @@ public class ArticleInfo_Sql {
 				checkTableIsCreated = true; // 表已经创建直接跳过
 			}
 		}
+		cursor.close();
 		if (!checkTableIsCreated) {
 			db.execSQL("create table "+_tableName+"(guid varchar(50),id INTEGER,title nvarchar(50),artType varchar(20),artTypeName nvarchar(20),content text,userId varchar(36),wenjiId INTEGER,pictures varchar(50),editFlag varchar(10),createTime varchar(20))");
 		}
