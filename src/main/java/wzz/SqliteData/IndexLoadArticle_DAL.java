@@ -120,7 +120,7 @@ public class IndexLoadArticle_DAL {
         try{
             // A null id throws inside the try and returns null. An empty id returns null without a
             // query.
-            if(id.equals("") || id == null || id == "0"){
+            if(id.equals("") || id == null || "0".equals(id)){
             	model = null;
             } else {
             	Cursor cursor = IndexLoadArticle_Sql.selectInfo(sqlHelper, "id = '"+id.replace("'", "''")+"'");
