@@ -29,6 +29,7 @@ public class IndexLoadArticle_Sql {
 				checkTableIsCreated = true; // 表已经创建直接跳过
 			}
 		}
+		cursor.close();
 		if (!checkTableIsCreated) {
 			db.execSQL("create table "+_tableName+"(id INTEGER,title nvarchar(50),artType varchar(20),artTypeName nvarchar(20),sortNum INTEGER,listFlag varchar(20))");
 		}
