@@ -29,6 +29,7 @@ public class IndexLoadNotice_Sql {
                 checkTableIsCreated=true;
             }
         }
+        cursor.close();
 
         if(!checkTableIsCreated){
             // 数据库中没有这个表
