@@ -9,13 +9,6 @@ import wzz.Comm.ICallBackBaseVoid;
 public class AnimUtil {
 
     /**
-     * Static so that anim1's end listener can start anim2. Each call to setRelativeAnim replaces
-     * both.
-     */
-    private static ScaleAnimation anim1;
-    private static ScaleAnimation anim2;
-
-    /**
      * view在parent中w*h的大小，在宽度w变成0（消失）的过程中继续保持水平居中
      *
      * pivotXValue: view.Width/parent.Width/2
@@ -31,8 +24,8 @@ public class AnimUtil {
         // 0.25, which is 100 px. Both widths must already be measured.
         float newPivotXValue = viewWidth/parentWidth/2;
         // Shrinks the width to 0 and then grows it back to full, 200 ms each; height stays at 1.
-        anim1 = new ScaleAnimation(1f, 0f, 1f, 1f, Animation.RELATIVE_TO_PARENT, newPivotXValue, Animation.RELATIVE_TO_PARENT, 0.5f);
-        anim2 = new ScaleAnimation(0f, 1f, 1f, 1f, Animation.RELATIVE_TO_PARENT, newPivotXValue, Animation.RELATIVE_TO_PARENT, 0.5f);
+        final ScaleAnimation anim1 = new ScaleAnimation(1f, 0f, 1f, 1f, Animation.RELATIVE_TO_PARENT, newPivotXValue, Animation.RELATIVE_TO_PARENT, 0.5f);
+        final ScaleAnimation anim2 = new ScaleAnimation(0f, 1f, 1f, 1f, Animation.RELATIVE_TO_PARENT, newPivotXValue, Animation.RELATIVE_TO_PARENT, 0.5f);
         anim1.setDuration(200);
         anim2.setDuration(200);
 
