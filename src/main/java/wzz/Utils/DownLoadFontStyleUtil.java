@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -64,13 +65,15 @@ public class DownLoadFontStyleUtil {
     private Runnable mDownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(fontStylesDownLoadUrl);
 
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(SavePath);
                 if (!file.exists()) {
@@ -81,7 +84,7 @@ public class DownLoadFontStyleUtil {
 
                 File ApkFile = new File(apkFile);
 
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
 
                 int count = 0;
                 byte[] buf = new byte[1024];
@@ -93,7 +96,9 @@ public class DownLoadFontStyleUtil {
                     int numread = is.read(buf);
                     count += numread;
                     // 更新进度条
-                    IntProgress = (int) (((float) count / length) * 100);
+                    if (length > 0) {
+                        IntProgress = (int) (((float) count / length) * 100);
+                    }
                     mProgress.setProgress(IntProgress);
 
                     mhandler.sendEmptyMessage(DOWNLOAD_UPDATE);
@@ -118,8 +123,13 @@ public class DownLoadFontStyleUtil {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mhandler.sendEmptyMessage(DOWNLOAD_Cancel);
             } catch (IOException e) {
                 e.printStackTrace();
+                mhandler.sendEmptyMessage(DOWNLOAD_Cancel);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
         }
     };
@@ -295,5 +305,14 @@ public class DownLoadFontStyleUtil {
 
         final int NOTIFY_ID = 0x0002; // ID of notification
         notificationManager.cancel(NOTIFY_ID);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
