@@ -56,7 +56,7 @@ public class FmMusicService  extends  Service implements MediaPlayer.OnBuffering
                                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                                 notificationManager.cancel(0);
                                 MyApp.Notification_FmMusic_IsShow=false;
-                                if(progress>0){
+                                if(progress>0 || progress==-1){
                                     playFlag=3;//停止
                                 }
                             }
