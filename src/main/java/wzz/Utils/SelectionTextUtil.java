@@ -36,6 +36,7 @@ public class SelectionTextUtil {
 
     //自定义选择面板
     public static void setTextViewSelectCopy(final Context context, final Activity activity, final TextView textView, final View anchorView) {
+        final ActionMode.Callback actionModeCallback;
 
         //记录下长按点击的位置
         textView.setOnTouchListener(new View.OnTouchListener(){
@@ -216,11 +217,5 @@ public class SelectionTextUtil {
             }
         });
     }
-
-    /**
-     * Replaced on every setTextViewSelectCopy call, so all configured views use the latest
-     * callback and its context.
-     */
-    private static ActionMode.Callback actionModeCallback;
 
 }
