@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -112,6 +113,23 @@ public class SlideShowView extends FrameLayout {
     private void stopPlay() {
         // Must follow startPlay. A tick already running may still finish.
         scheduledExecutorService.shutdown();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAutoPlay && viewPager != null && (scheduledExecutorService == null || scheduledExecutorService.isShutdown())) {
+            startPlay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -231,7 +249,7 @@ public class SlideShowView extends FrameLayout {
 
         showBottomView(0);  //显示小圆点
 
-        if (isAutoPlay) {
+        if (isAutoPlay && ViewCompat.isAttachedToWindow(this)) {
             startPlay();
         }
     }
@@ -362,7 +380,7 @@ public class SlideShowView extends FrameLayout {
         public void run() {
             // Runs on the executor thread; it only advances the index and leaves the page change
             // to the main thread.
-            synchronized (viewPager) {
+            synchronized (SlideShowView.this) {
                 // With 4 slides, index 3 wraps to 0.
                 currentItem = (currentItem + 1) % (imageViewsList.size());
                 // The message carries nothing; the handler reads currentItem when it runs.
@@ -378,7 +396,9 @@ public class SlideShowView extends FrameLayout {
         layoutParam.setMargins(PublicMethods.dp2px(context, 3), 0, 0, 0);
 
         // Keeps the next automatic switch relative to the page now shown.
-        currentItem = current;
+        synchronized (this) {
+            currentItem = current;
+        }
 
         // dotViewsList and titleList have the same size and index order.
         for (int i = 0; i < dotViewsList.size(); i++) {
