@@ -52,6 +52,7 @@ public class UpdateManager
 	private static final int DOWNLOAD_UPDATE = 1;
 	private static final int DOWNLOAD_OVER = 2;
 	private static final int DOWNLOAD_Cancel = -1;
+	private static final int DOWNLOAD_FAIL = -2;
 	private static final int Time_UPDATE = 3;
 
 	public UpdateManager(Context context)
@@ -105,12 +106,15 @@ public class UpdateManager
 	{
 		public void run()
 		{
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				URL url = new URL(ApkDownloadUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 				File file = new File(SavePath);
 				if(!file.exists())
 				{
@@ -118,7 +122,7 @@ public class UpdateManager
 				}
 				String apkFile = SaveFileName;
 				File ApkFile = new File(apkFile);
-				FileOutputStream fos = new FileOutputStream(ApkFile);//输出流
+				fos = new FileOutputStream(ApkFile);//输出流
 				int count = 0;
 				byte[] buf = new byte[1024];
 				
@@ -147,8 +151,14 @@ public class UpdateManager
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(DOWNLOAD_FAIL);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mhandler.sendEmptyMessage(DOWNLOAD_FAIL);
+			} finally {
+				try { if (fos != null) fos.close(); } catch (IOException e) { e.printStackTrace(); }
+				try { if (is != null) is.close(); } catch (IOException e) { e.printStackTrace(); }
+				if (conn != null) conn.disconnect();
 			}
 		}
 	};
@@ -186,6 +196,18 @@ public class UpdateManager
 				{
 					DownloadDialog.dismiss();
 				}
+				break;
+			case DOWNLOAD_FAIL:
+				if(timeHandler!=null)
+				{
+					timeHandler.removeCallbacks(timeRunnable);//停止定时更新
+					clearNotification();//清除NotificationManager
+				}
+				if(DownloadDialog.isShowing())
+				{
+					DownloadDialog.dismiss();
+				}
+				PublicMethods.TipWithImg(mContext, "下载失败", 0, 1);
 				break;
 			case Time_UPDATE:
 				timeHandler = new Handler();
