@@ -45,6 +45,7 @@ import com.qq.e.ads.banner.BannerView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -915,7 +916,12 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
                             // SetMsg runs the whole Html.fromHtml parse on a worker thread rather
                             // than the UI thread. A null decode returns null, so that image gets
                             // no drawable, and a network failure is only printed.
-                            drawable = Drawable.createFromStream(url.openStream(), null);
+                            InputStream is = url.openStream();
+                            try {
+                                drawable = Drawable.createFromStream(is, null);
+                            } finally {
+                                is.close();
+                            }
                             if (drawable == null) {
                                 return null;
                             }
@@ -1049,7 +1055,7 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
             holder.itemImg.setImageURI(uri);
 
             // Name and avatar open the user's zone only when the commenter has a user name.
-            // Anonymous entries stay without these click listeners.
+            // Anonymous entries get no click listeners, also on a recycled row.
             if(!disList.get(position).get("v_userName").toString().equals("")){
                 holder.itemName.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1072,6 +1078,9 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
                         startActivity(intent);
                     }
                 });
+            } else {
+                holder.itemName.setOnClickListener(null);
+                holder.itemImg.setOnClickListener(null);
             }
             holder.itemReply.setOnClickListener(new View.OnClickListener() {
                 @Override
