@@ -294,6 +294,9 @@ public class Fm_Music_Discuss_Activity extends BaseActivity {
                             startActivity(intent);
                         }
                     });
+                } else {
+                    holder.itemName.setOnClickListener(null);
+                    holder.itemImg.setOnClickListener(null);
                 }
 
                 //绑定回复
