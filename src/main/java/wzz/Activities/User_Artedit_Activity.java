@@ -41,6 +41,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.core.ImagePipeline;
 
 import java.io.File;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -72,6 +73,7 @@ public class User_Artedit_Activity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) photoUri = savedInstanceState.getParcelable("photoUri");
 
         if (!PublicMethods.checkLoginStatusGoLoginAndTip(this)) {
             finish();
@@ -1353,7 +1355,7 @@ public class User_Artedit_Activity extends BaseActivity {
             proDialog.show();
 
             // Runs on a worker thread so that reading and resizing the bitmap does not block the
-            // UI. Looper.prepare is needed before Toast can be used on this thread.
+            // UI. The Toast below is posted to the UI thread.
             new Thread(new Runnable() { // 创建新线程
                 public void run() {
                     Looper.prepare(); // 使当前线程变成循环线程
@@ -1364,7 +1366,11 @@ public class User_Artedit_Activity extends BaseActivity {
                     proDialog.dismiss();
 
                     if(bitmapToCut==null) {
-                        Toast.makeText(T, "无法读取该图片，手机内存可能不足！如果正在播放有声电台，尝试重新启动APP。", Toast.LENGTH_LONG).show();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                Toast.makeText(T, "无法读取该图片，手机内存可能不足！如果正在播放有声电台，尝试重新启动APP。", Toast.LENGTH_LONG).show();
+                            }
+                        });
                     }
                     else {
                         // The resized copy goes into MediaStore as a temporary entry.
@@ -1375,7 +1381,7 @@ public class User_Artedit_Activity extends BaseActivity {
                         cutIntent.putExtra("output", resizeUri);
                         startActivityForResult(cutIntent, SELECT_PIC_BY_CUT_PHOTO);
                     }
-                    Looper.loop(); // 循环结束
+                    Looper.myLooper().quit();
                 }
             }).start();
         }
@@ -1389,11 +1395,13 @@ public class User_Artedit_Activity extends BaseActivity {
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
 
-        // Pick and camera results are both passed on to crop. A cancelled pick or shot does
-        // nothing.
+        // Pick and camera results are both passed on to crop. A cancelled pick does nothing; a
+        // cancelled shot removes its empty row.
         if (requestCode == SELECT_PIC_BY_PICK_PHOTO  || requestCode == SELECT_PIC_BY_TACK_PHOTO) {
             if(resultCode == RESULT_OK){
                 doPhoto(requestCode, data);
+            }else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && photoUri != null) {
+                getContentResolver().delete(photoUri, null, null);
             }
         }
         else if(requestCode == SELECT_PIC_BY_CUT_PHOTO) {
@@ -1402,7 +1410,9 @@ public class User_Artedit_Activity extends BaseActivity {
                     // Decodes the cropped result from resizeUri. The temporary MediaStore entry is
                     // then deleted, but only after decoding succeeds. Any failure is swallowed,
                     // and callback_chooseImg still runs.
-                    chooseBM=BitmapFactory.decodeStream(getContentResolver().openInputStream(resizeUri));
+                    InputStream resizeIn = getContentResolver().openInputStream(resizeUri);
+                    chooseBM=BitmapFactory.decodeStream(resizeIn);
+                    resizeIn.close();
                     if(chooseBM!=null) {
                         getContentResolver().delete(resizeUri, null, null);
                     }
@@ -1415,7 +1425,9 @@ public class User_Artedit_Activity extends BaseActivity {
             // callback_chooseImg is not called, so no image is added.
             if(resultCode == RESULT_CANCELED){
                 try{
-                    chooseBM=BitmapFactory.decodeStream(getContentResolver().openInputStream(resizeUri));
+                    InputStream resizeIn = getContentResolver().openInputStream(resizeUri);
+                    chooseBM=BitmapFactory.decodeStream(resizeIn);
+                    resizeIn.close();
                     if(chooseBM!=null) {
                         getContentResolver().delete(resizeUri, null, null);
                     }
@@ -1439,15 +1451,15 @@ public class User_Artedit_Activity extends BaseActivity {
         proDialog.setMessage("图片数据处理中...");
         proDialog.show();
 
-        // Compression runs off the UI thread. A Looper is prepared so the Toast in
-        // setImgByteToString can be shown.
+        // Compression runs off the UI thread. The Toast in setImgByteToString is posted to the UI
+        // thread.
         new Thread(new Runnable() { // 创建新线程
             public void run() {
                 Looper.prepare(); // 使当前线程变成循环线程
 
                 setImgByteToString();
 
-                Looper.loop(); // 循环结束
+                Looper.myLooper().quit();
             }
         }).start();
     }
@@ -1526,7 +1538,11 @@ public class User_Artedit_Activity extends BaseActivity {
                 }
             }.start();
         }catch (Exception e) {
-            Toast.makeText(this, "图片数据处理出错！", Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(T, "图片数据处理出错！", Toast.LENGTH_LONG).show();
+                }
+            });
         }finally{
             proDialog.dismiss();
         }
@@ -1696,6 +1712,12 @@ public class User_Artedit_Activity extends BaseActivity {
                 closePictures.setVisibility(View.GONE);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override
