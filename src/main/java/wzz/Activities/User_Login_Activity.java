@@ -336,10 +336,10 @@ public class User_Login_Activity extends BaseActivity {
 
         if (requestCode == com.tencent.connect.common.Constants.REQUEST_LOGIN) {
 
-            if (resultCode == -1) // 登录成功
+            if (resultCode == RESULT_OK) // 登录成功
             {
                 Tencent.handleResultData(data, loginListener);
-            } else if (resultCode == 0) { // 登录取消
+            } else if (resultCode == RESULT_CANCELED) { // 登录取消
                 proDialog.dismiss();
                 PublicMethods.TipWithImg(T, "取消登录！", 0, 0);
             }

@@ -314,8 +314,8 @@ public class User_Wjedit_Activity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == SELECT_PIC_BY_PICK_PHOTO) || (requestCode == SELECT_PIC_BY_TACK_PHOTO)) {
-            // -1 is RESULT_OK. A cancelled pick does nothing; a cancelled shot removes its empty row.
-            if (resultCode == -1) {
+            // A cancelled pick does nothing; a cancelled shot removes its empty row.
+            if (resultCode == RESULT_OK) {
                 doPhoto(requestCode, data);
             } else if (requestCode == SELECT_PIC_BY_TACK_PHOTO && photoUri != null) {
                 getContentResolver().delete(photoUri, null, null);
@@ -335,9 +335,8 @@ public class User_Wjedit_Activity extends BaseActivity {
                 }
                 callback_chooseImg();//回调完成选图、截图
             }
-            // 0 is RESULT_CANCELED. The resized copy is decoded, removed and passed to
-            // callback_chooseImg uncropped.
-            if (resultCode == 0) {//裁剪没有成功，但拍摄和选取图片是成功的，可以直接对图片进行处理
+            // The resized copy is decoded, removed and passed to callback_chooseImg uncropped.
+            if (resultCode == RESULT_CANCELED) {//裁剪没有成功，但拍摄和选取图片是成功的，可以直接对图片进行处理
                 try {
                     InputStream resizeIn = getContentResolver().openInputStream(resizeUri);
                     chooseBM = BitmapFactory.decodeStream(resizeIn);
