@@ -12,9 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Row helpers: the field sets of notes/g8, projection, paging, ordering and .NET dates. */
+/** Row helpers: the rows' field sets, projection, paging, ordering and .NET dates. */
 public final class Rows {
-    // Field sets (notes/g8 §1). page() adds "allNumber", so it is not repeated here.
+    // Field sets. page() adds "allNumber", so it is not repeated here.
     public static final String IT = "id,title";
     public static final String JZ3 = "id,juziType,content";
     public static final String JZA = "id,content";

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public final class Store {
     public static final String DEFAULT_SEED = "stubs/server/seed.json";
 
-    /** Picture names the app asks for when a row has none (notes/g8 §4); made on first request. */
+    /** Picture names the app asks for when a row has none; made on first request. */
     private static final Set<String> DEFAULT_IMAGES = Set.of("img/header/header_01.png", "img/header/niming_user.png",
             "img/comm/systemmsg.png", "img/comm/logoforweb.png", "files/wenji/niming_book.png",
             "files/juzibooks/niming_book.png", "files/juziwriters/niming_writer.png", "files/fmmusiccover/default.png");

@@ -42,7 +42,7 @@ import wzz.Config.MyApp;
 import wzz.DeviceToast;
 import wzz.Utils.SliderMenu;
 
-/** The main screen's user tab, slide menu, top bar and frame (notes/g1 §1.3, §1.4 J12–J20). */
+/** The main screen's user tab, slide menu, top bar and frame. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameMenuTest extends MainFrameBase {
 

@@ -39,7 +39,7 @@ import wzz.DeviceToast;
 import wzz.SqliteData.IndexLoadArticle_DAL;
 import wzz.SqliteData.IndexLoadArticle_Model;
 
-/** The main screen's content tabs: home, articles, sentences, feel wall (notes/g1 §1.4 J1–J11). */
+/** The main screen's content tabs: home, articles, sentences, feel wall. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFrameTest extends MainFrameBase {
 
