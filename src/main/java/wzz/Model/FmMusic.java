@@ -1,7 +1,5 @@
 package wzz.Model;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,20 +10,13 @@ import org.json.JSONObject;
 
 import wzz.Comm.HttpBase;
 import wzz.Comm.ICallBack;
+import wzz.Comm.PublicMethods;
 import wzz.Enums.ErrorStatus;
 
 //电台音乐
 public class FmMusic {
 
     HttpBase base = new HttpBase();
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
 
     // ---- 方法
     //获取电台分类详情，服务端返回 "null" 时回传 null
@@ -183,7 +174,7 @@ public class FmMusic {
     //pageSize int 每页几条
     //tag string 标签内容
     public void GetList_FmMusic_Page_ByTag(int pageIndex,int pageSize,String tag,final ICallBack icallback) {
-        String url = "http://www.service.example/AppServiceNew/FmMusic.asmx/GetList_Page_ByTag"+"?pageIndex="+pageIndex+"&pageSize="+pageSize+"&tag="+encodeParam(tag)+"";
+        String url = "http://www.service.example/AppServiceNew/FmMusic.asmx/GetList_Page_ByTag"+"?pageIndex="+pageIndex+"&pageSize="+pageSize+"&tag="+PublicMethods.urlEncode(tag)+"";
         base.getXmlString(url,new ICallBack(){
 
             @Override

@@ -1,7 +1,5 @@
 package wzz.Model;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,6 +10,7 @@ import org.json.JSONObject;
 
 import wzz.Comm.HttpBase;
 import wzz.Comm.ICallBack;
+import wzz.Comm.PublicMethods;
 import wzz.Enums.ErrorStatus;
 
 /// <summary>
@@ -19,17 +18,6 @@ import wzz.Enums.ErrorStatus;
 /// </summary>
 public class User {
 	HttpBase base = new HttpBase();
-
-	private static String encode(String value) {
-		if (value == null) {
-			return null;
-		}
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 	/// <summary>
     /// 获得实体类对象
     /// </summary>
@@ -87,7 +75,7 @@ public class User {
     /// 获得实体类对象
     /// </summary>
 	public void GetModelByUserName(String userName, final ICallBack icallback) {
-		 String url = "http://www.diary-app.example/AppServiceNew/User.asmx/GetModelByUserName?userName="+encode(userName);
+		 String url = "http://www.diary-app.example/AppServiceNew/User.asmx/GetModelByUserName?userName="+PublicMethods.urlEncode(userName);
 		 base.getXmlString(url,new ICallBack() {	
 
 				@Override
@@ -139,7 +127,7 @@ public class User {
     /// 获得实体类对象
     /// </summary>
 	public void GetModelByUserNamePwd(String userName, String userPwd,final ICallBack icallback) {
-		 String url = "http://www.diary-app.example/AppServiceNew/User.asmx/GetModelByUserNamePwd?userName="+encode(userName)+"&userPwd="+encode(userPwd);
+		 String url = "http://www.diary-app.example/AppServiceNew/User.asmx/GetModelByUserNamePwd?userName="+PublicMethods.urlEncode(userName)+"&userPwd="+PublicMethods.urlEncode(userPwd);
 		 base.getXmlString(url,new ICallBack() {	
 
 				@Override
