@@ -407,7 +407,7 @@ public class User_About_Notice_Detail_Activity extends BaseActivity {
     private static class MyHandler extends Handler {
         /**
          * A weak reference lets a finished activity be collected while a parse or an image
-         * download is still running.
+         * download is still running. A message that arrives after that is ignored.
          */
         WeakReference<User_About_Notice_Detail_Activity> mActivity;
 
@@ -418,6 +418,7 @@ public class User_About_Notice_Detail_Activity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             User_About_Notice_Detail_Activity theActivity = mActivity.get();
+            if (theActivity == null) return;
             switch (msg.what) {
                 case 0x101:
                     // This runs on the main thread, because the handler was created in init() on

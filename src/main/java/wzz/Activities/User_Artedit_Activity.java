@@ -847,10 +847,11 @@ public class User_Artedit_Activity extends BaseActivity {
         String artContent = txtContent.getText().toString();
 
         if(!artContent.trim().equals("")) {
-            // Order matters here. Indents are stripped before "\n" is expanded, and the longest
-            // runs of blank lines are collapsed first, so shorter patterns do not split them. Up
-            // to three consecutive blank lines are collapsed, and longer runs keep some indent.
-            artContent = artContent.replace("　　", "").replace("　", "").replace(" ", "").
+            // Order matters here. Indents and spaces at line ends are stripped before "\n" is
+            // expanded; spaces between words stay. The longest runs of blank lines are collapsed
+            // first, so shorter patterns do not split them. Up to three consecutive blank lines
+            // are collapsed, and longer runs keep some indent.
+            artContent = artContent.replaceAll("(?m)^[ 　]+|[ 　]+$", "").
                     replace("\r", "").replace("\n", "\n　　").replace("\n　　\n　　\n　　\n","\n\n\n\n").
                     replace("\n　　\n　　\n", "\n\n\n").replace("\n　　\n", "\n\n");
 

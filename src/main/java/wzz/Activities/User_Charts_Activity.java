@@ -248,9 +248,9 @@ public class User_Charts_Activity extends BaseActivity {
             @Override
             public void callBack(int code, Object result) {
                 // This runs for every result code. Loading text is swapped back for the charts
-                // before the error check, so a failed fetch returns with the charts shown.
+                // before the error check, so a failed fetch returns with the charts shown. The
+                // trend tabs stay locked after a failed fetch, as their series were never loaded.
                 proDialog.dismiss();
-                isLoadTrendThread = false;
                 txtNoDataTrends.setVisibility(View.GONE);
                 chartLine.setVisibility(View.VISIBLE);
                 txtNoDataColumnArt.setVisibility(View.GONE);
@@ -258,6 +258,7 @@ public class User_Charts_Activity extends BaseActivity {
                 txtNoDataPieJz.setVisibility(View.GONE);
                 chartPieJz.setVisibility(View.VISIBLE);
                 if (!ErrorProcess.Process(T, code)) return;
+                isLoadTrendThread = false;
                 Map<String, Object> resultMap = (Map<String, Object>) result;
                 // Unboxing casts. A missing key throws NullPointerException, and a number of a
                 // different boxed type (Integer vs Long) throws ClassCastException.

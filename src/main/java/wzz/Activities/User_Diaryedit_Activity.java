@@ -260,10 +260,9 @@ public class User_Diaryedit_Activity extends BaseActivity {
     public void published(View view) {
         String artContent = txtContent.getText().toString();
         if (!artContent.trim().equals("")) {
+            // Indents and spaces at line ends are stripped; spaces between words stay.
             artContent = artContent
-                    .replace("　　", "")
-                    .replace("　", "")
-                    .replace(" ", "")
+                    .replaceAll("(?m)^[ 　]+|[ 　]+$", "")
                     .replace("\r", "")
                     .replace("\n", "\n　　")
                     .replace("\n　　\n　　\n　　\n", "\n\n\n\n")
@@ -744,6 +743,9 @@ public class User_Diaryedit_Activity extends BaseActivity {
     }
 
     private void bindViewForDialogFontStyle() {
+        // popDialogView also holds the other popups. A download that ends while one of them is
+        // open leaves it alone; the font popup is bound afresh when it opens again.
+        if (popDialogView.findViewById(R.id.layoutFontStyleDefault) == null) return;
         // downLoadingTxt is the status label of the row that started a download. Null means no
         // label is recoloured when the download begins.
         downLoadingTxt = null;

@@ -117,7 +117,8 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
     /**
      * The handler is static and holds the activity only through a WeakReference, so a queued
      * content message does not keep a finished activity in memory. It acts only on what == 0x101,
-     * which SetMsg sends with the parsed article Spanned.
+     * which SetMsg sends with the parsed article Spanned and its article id in arg1. A message that
+     * arrives after the activity is collected, or for an article no longer shown, is ignored.
      */
     private static class MyHandler extends Handler{
 
@@ -129,7 +130,7 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
 
         public void handleMessage (Message msg){
             Wenzhang_Detail_Activity theActivity = mActivity.get();
-            if(msg.what == 0x101){
+            if(theActivity != null && msg.what == 0x101 && msg.arg1 == theActivity.artId){
                 theActivity.artContent.setText((CharSequence) msg.obj);
             }
             super.handleMessage(msg);
@@ -899,6 +900,7 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
         // The HTML parse runs off the UI thread. The finished Spanned is handed to myHandler as
         // message 0x101, because only the UI thread may call setText on artContent.
         final String html = content.toString();
+        final int forArtId = artId;
         Thread t = new Thread(new Runnable() {
             // The message is obtained once per worker thread and sent exactly once, at the end of
             // run().
@@ -962,6 +964,7 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
                 };
                 final CharSequence result = Html.fromHtml(html, imageGetter, null);
                 msg.what = 0x101;
+                msg.arg1 = forArtId;
                 msg.obj = result;
                 myHandler.sendMessage(msg);
             }
@@ -1609,6 +1612,9 @@ public class Wenzhang_Detail_Activity extends BaseActivity {
     }
 
     private void bindViewForDialogFontStyle(){
+        // dalogPopView_font also holds the skin dialog. A download that ends while that one is
+        // open leaves it alone; the font dialog is bound afresh when it opens again.
+        if(dalogPopView_font.findViewById(R.id.layoutFontStyleDefault) == null) return;
         // Re-binding clears the row chosen for progress display. A row is picked again only when
         // one is clicked.
         downLoadingTxt = null;

@@ -77,6 +77,10 @@ public class User_Artedit_ActivityTest extends WritingTestBase {
         type(edit, R.id.txtContent, "　第一段 \n\n第二段");
         assertEquals("排版成功！", tipAfter(() -> tap(edit, "排版")));
         assertEquals("　　第一段\n\n　　第二段", text(edit, R.id.txtContent));
+        // spaces between words stay
+        type(edit, R.id.txtContent, "  Stay hungry, stay foolish.");
+        tap(edit, "排版");
+        assertEquals("　　Stay hungry, stay foolish.", text(edit, R.id.txtContent));
     }
 
     @Test

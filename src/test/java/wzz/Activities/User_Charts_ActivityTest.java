@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -115,6 +117,28 @@ public class User_Charts_ActivityTest {
         charts.findViewById(R.id.txtTabTrendsArt).performClick();
         animate();
         assertEquals(2f, trend(charts).get(5).getY(), 0.01f);
+    }
+
+    @Test
+    public void afterAFailedLoadTheTrendTabsStayLocked() throws IOException {
+        loggedInAsTest(RuntimeEnvironment.getApplication());
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(deadPort));
+        User_Charts_Activity charts;
+        try {
+            charts = Robolectric.buildActivity(User_Charts_Activity.class, new Intent()).setup().get();
+            View loading = charts.findViewById(R.id.txtNoDataTrends);
+            Await.until(() -> loading.getVisibility() == View.GONE);
+        } finally {
+            StubServer.start();
+        }
+        // the series never arrived: a tap on another one is ignored
+        charts.findViewById(R.id.txtTabTrendsJz).performClick();
+        charts.findViewById(R.id.txtTabTrendsFeel).performClick();
+        assertEquals(View.VISIBLE, charts.findViewById(R.id.chartLine).getVisibility());
     }
 
     @Test

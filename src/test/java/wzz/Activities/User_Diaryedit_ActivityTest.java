@@ -66,7 +66,7 @@ public class User_Diaryedit_ActivityTest extends WritingTestBase {
         User_Diaryedit_Activity edit = open(User_Diaryedit_Activity.class, "flag", "add");
         type(edit, R.id.txtContent, "  第一段\n\n\n第二 段");
         assertEquals("排版成功！", tipAfter(() -> tap(edit, "排版")));
-        assertEquals("　　第一段\n\n\n　　第二段", text(edit, R.id.txtContent));
+        assertEquals("　　第一段\n\n\n　　第二 段", text(edit, R.id.txtContent));
     }
 
     @Test
@@ -216,6 +216,26 @@ public class User_Diaryedit_ActivityTest extends WritingTestBase {
         EditText content = edit.findViewById(R.id.txtContent);
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, edit.getResources().getDisplayMetrics()),
                 content.getTextSize(), 0.01);
+    }
+
+    @Test
+    public void aFontDownloadEndingUnderTheTitlePopupLeavesItWorking() {
+        if (!new File("/sdcard").exists()) {
+            madeStorage = new File("/sdcard");
+            assertTrue(madeStorage.mkdirs());
+        }
+        new File(FONTS, "font04.ttf").delete();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        User_Diaryedit_Activity edit = open(User_Diaryedit_Activity.class, "flag", "add");
+        tap(edit, "设置");
+        clickInDialog(R.id.btnDiaryFontSet);
+        clickInDialog(R.id.layoutFontStyle4);
+        clickInDialog(R.id.positiveButton);
+        tap(edit, "日期标题");
+        awaitTip("字体下载完成！");
+        clickInDialog(R.id.btnDiaryTitleDate2);
+        clickInDialog(R.id.btnOK);
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()), text(edit, R.id.txtTitle));
     }
 
     private Dialog pwd;

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,10 @@ import android.widget.TextView;
 import cn.bingoogolapple.bgabanner.BGABanner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +179,31 @@ public class WenzhangDetailTest extends ArticleScreensTestBase {
         assertTrue(row.performClick());
         settle();
         assertEquals(title, text(a, R.id.artTitle));
+    }
+
+    @Test
+    public void aLateParseOfThePreviousArticleLeavesTheNextOneShown() throws Exception {
+        try (ServerSocket pictures = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            change("articles", 1, "content", "<p>旧文</p><img src=\"http://127.0.0.1:" + pictures.getLocalPort() + "/a.png\">");
+            Wenzhang_Detail_Activity a = open(Wenzhang_Detail_Activity.class, "id", "1");
+            settle();
+            pictures.setSoTimeout(15000);
+            Socket held = pictures.accept(); // the first article's picture is on its way
+            Thread parse = Thread.getAllStackTraces().entrySet().stream()
+                    .filter(t -> Arrays.toString(t.getValue()).contains(Wenzhang_Detail_Activity.class.getName()))
+                    .findFirst().get().getKey();
+
+            assertTrue(rowOf(a.findViewById(R.id.listxg), 0).performClick());
+            settle();
+            Await.until(() -> text(a, R.id.artContent).length() > 0);
+            String next = text(a, R.id.artContent);
+            pictures.close(); // no second try gets through either
+            held.close();
+            parse.join(15000);
+            assertFalse(parse.isAlive());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(next, text(a, R.id.artContent));
+        }
     }
 
     @Test
@@ -426,6 +456,21 @@ public class WenzhangDetailTest extends ArticleScreensTestBase {
         TextView content = a.findViewById(R.id.artContent);
         assertNotNull(content.getTypeface());
         assertEquals(20f, content.getTextSize() / a.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+    }
+
+    @Test
+    public void aFontDownloadEndingUnderTheBackgroundDialogLeavesItWorking() {
+        FONT_DIR.getParentFile().mkdirs();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Wenzhang_Detail_Activity a = read("1");
+        menu(a, R.id.txtFontStyle);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.layoutFontStyle1).performClick());
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick());
+        menu(a, R.id.txtArtBackGround);
+        Dialog skins = ShadowDialog.getLatestDialog();
+        Await.until(() -> "字体下载完成！".equals(DeviceToast.latestText()));
+        assertTrue(skins.findViewById(R.id.layoutSkin1).performClick());
+        assertEquals("skin01", SharedPreferenceUtils.getPreference("readBack", "skin", a));
     }
 
     @Test
