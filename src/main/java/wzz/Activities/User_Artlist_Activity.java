@@ -255,6 +255,28 @@ public class User_Artlist_Activity extends BaseActivity {
   }
 
   /**
+   * A delete moves the server's next article up into the pages already loaded, where the next
+   * pull-up would pass it by. It is fetched on its own, as page n + 1 of size 1, where n counts
+   * the server's rows in the list (local drafts, with id "0", are not among them).
+   */
+  private void GetMovedUpRow() {
+    int serverRows = 0;
+    for (Map<String, Object> row : list) {
+      if (!row.get("id").toString().equals("0")) serverRows++;
+    }
+    if (serverRows >= allNumber) return;
+    articleModel.GetArtList_Page_ByUser(serverRows + 1, 1, userId,
+            new ICallBack() {
+              @Override
+              public void callBack(int code, Object obj) {
+                if (!ErrorProcess.Process(T, code)) return;
+                list.addAll((List<Map<String, Object>>) obj);
+                adapter.notifyDataSetChanged();
+              }
+            });
+  }
+
+  /**
    * 选择查看文章
    */
   private void chooseLookArt(int _position,String _draftGuid) {
@@ -526,6 +548,7 @@ public class User_Artlist_Activity extends BaseActivity {
                           allNumber = allNumber-1;
                           list.remove(position);
                           adapter.notifyDataSetChanged();
+                          GetMovedUpRow();
                         } else {
                           PublicMethods.TipWithImg(T, "删除失败！",R.drawable.error1, 0);
                         }

@@ -258,6 +258,23 @@ public class User_Collectlist_Activity extends BaseActivity {
         });
     }
 
+    /**
+     * A delete moves the server's next row up into the pages already loaded, where the next
+     * pull-up would pass it by. It is fetched on its own, as page list.size() + 1 of size 1.
+     */
+    private void GetMovedUpRow() {
+        if (list.size() >= allNumber) return;
+        final int thisSeq = requestSeq;
+        collectModel.GetList_Page_ByUser(list.size() + 1, 1, userId, collectType, new ICallBack() {
+            @Override
+            public void callBack(int ErrorType, Object obj) {
+                if (thisSeq != requestSeq || !ErrorProcess.Process(T, ErrorType)) return;
+                list.addAll((List<Map<String, Object>>) obj);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     /*---------- 其他 -----------*/
     /*---------------
      * 文章适配器
@@ -362,6 +379,7 @@ public class User_Collectlist_Activity extends BaseActivity {
                                                 // adapter is the field, so it refreshes whichever
                                                 // adapter is currently installed.
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             }else{
                                                 PublicMethods.TipWithImg(T,"删除失败！",R.drawable.error1,0);
                                             }
@@ -482,6 +500,7 @@ public class User_Collectlist_Activity extends BaseActivity {
                                                 allNumber--;
                                                 list.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             }else{
                                                 PublicMethods.TipWithImg(T,"删除失败！",R.drawable.error1,0);
                                             }
@@ -605,6 +624,7 @@ public class User_Collectlist_Activity extends BaseActivity {
                                                 allNumber--;
                                                 list.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             }else{
                                                 PublicMethods.TipWithImg(T,"删除失败！",R.drawable.error1,0);
                                             }
@@ -717,6 +737,7 @@ public class User_Collectlist_Activity extends BaseActivity {
                                                 allNumber--;
                                                 list.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             }else{
                                                 PublicMethods.TipWithImg(T,"删除失败！",R.drawable.error1,0);
                                             }
@@ -838,6 +859,7 @@ public class User_Collectlist_Activity extends BaseActivity {
                                                 allNumber--;
                                                 list.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             }else{
                                                 PublicMethods.TipWithImg(T,"删除失败！",R.drawable.error1,0);
                                             }

@@ -179,6 +179,22 @@ public class User_DiaryList_Activity extends BaseActivity {
     }
 
     /**
+     * A delete moves the server's next row up into the pages already loaded, where the next
+     * pull-up would pass it by. It is fetched on its own, as page list.size() + 1 of size 1.
+     */
+    private void GetMovedUpRow() {
+        if (list.size() >= allNumber) return;
+        diaryModel.GetList_Page_ByUser(list.size() + 1, 1, userId, listDate, new ICallBack() {
+            @Override
+            public void callBack(int code, Object obj) {
+                if (!ErrorProcess.Process(context, code)) return;
+                list.addAll((List<Map<String, Object>>) obj);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
      * 日记列表适配器
      */
     public class adapterDaryList extends BaseAdapter {
@@ -287,6 +303,7 @@ public class User_DiaryList_Activity extends BaseActivity {
                                                 allNumber = allNumber - 1;
                                                 list.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             } else {
                                                 PublicMethods.TipWithImg(context, "删除失败！", R.drawable.error1, 0);
                                             }

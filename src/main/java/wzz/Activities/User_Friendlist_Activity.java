@@ -226,6 +226,23 @@ public class User_Friendlist_Activity extends BaseActivity {
         }
     }
 
+    /**
+     * An unfollow moves the server's next row up into the pages already loaded, where the next
+     * pull-up would pass it by. It is fetched on its own, as page list.size() + 1 of size 1.
+     */
+    private void GetMovedUpRow() {
+        if (list.size() >= allNumber) return;
+        final int seq = requestSeq;
+        ufModel.GetList_Page_ByUser(list.size() + 1, 1, userId, new ICallBack() {
+            @Override
+            public void callBack(int code, Object backData) {
+                if (seq != requestSeq || !ErrorProcess.Process(T, code)) return;
+                list.addAll((List<Map<String, Object>>) backData);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     public void tabChoose(View view) {
         friendType = view.getTag().toString();
         ((TextView) findViewById(R.id.collect_tab0)).setTextColor(getResources().getColorStateList(R.color.color_gray_999));
@@ -406,6 +423,7 @@ public class User_Friendlist_Activity extends BaseActivity {
                                                 // keeps matching the server count.
                                                 if (list.remove(item)) {
                                                     allNumber = allNumber - 1;
+                                                    GetMovedUpRow();
                                                 }
                                                 adapter.notifyDataSetChanged();
                                             } else {

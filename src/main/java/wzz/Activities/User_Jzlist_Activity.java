@@ -193,6 +193,22 @@ public class User_Jzlist_Activity extends BaseActivity {
     }
 
     /**
+     * A delete moves the server's next row up into the pages already loaded, where the next
+     * pull-up would pass it by. It is fetched on its own, as page list.size() + 1 of size 1.
+     */
+    private void GetMovedUpRow() {
+        if (list.size() >= allNumber) return;
+        juziModel.GetJuziList_Page_ByUser(list.size() + 1, 1, userId, new ICallBack() {
+            @Override
+            public void callBack(int error, Object data) {
+                if (!ErrorProcess.Process(T, error)) return;
+                list.addAll((List<Map<String, Object>>) data);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
+    /**
      * Toggles editFlag between "hide" and "show". getView uses it to show or hide each row's
      * update and delete buttons, and the redraw applies it.
      */
@@ -350,6 +366,7 @@ public class User_Jzlist_Activity extends BaseActivity {
                                                 // bound.
                                                 list.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             } else {
                                                 PublicMethods.TipWithImg(T, "删除失败！", R.drawable.error1, 0);
                                             }

@@ -208,6 +208,21 @@ public class User_Messagelist_Activity extends BaseActivity {
         });
     }
 
+    /**
+     * A delete moves the server's next row up into the pages already loaded, where the next
+     * pull-up would pass it by. It is fetched on its own, as page list.size() + 1 of size 1.
+     */
+    private void GetMovedUpRow() {
+        if (list.size() >= allNumber) return;
+        msgModel.GetList_Page_ByUser(list.size() + 1, 1, userId, new ICallBack() {
+            public void callBack(int statu, Object obj) {
+                if (!ErrorProcess.Process(T, statu)) return;
+                list.addAll((List<Map<String, Object>>) obj);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
 
     public void popMsg(int i)
     {
@@ -526,6 +541,7 @@ public class User_Messagelist_Activity extends BaseActivity {
                                                 // from the shortened list.
                                                 list.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             } else {
                                                 PublicMethods.TipWithImg(T, "删除失败！", R.drawable.error1, 0);
                                             }

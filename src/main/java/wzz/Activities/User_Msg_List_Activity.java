@@ -170,6 +170,22 @@ public class User_Msg_List_Activity extends BaseActivity {
         });
     }
 
+    /**
+     * A removal moves the server's next session up into the pages already loaded, where the next
+     * pull-up would pass it by. It is fetched on its own, as page listMsg.size() + 1 of size 1.
+     */
+    private void GetMovedUpRow() {
+        if (listMsg.size() >= allNumber) return;
+        this.msgModel.GetMessageSessionList(listMsg.size() + 1, 1, userId, new ICallBackForDal<DataCallBackResult.MessageSessionPageListModel<List<MessageModel>>>() {
+            @Override
+            public void callBack(int code, DataCallBackResult.MessageSessionPageListModel<List<MessageModel>> result) {
+                if (!ErrorProcess.Process(T, code)) return;
+                listMsg.addAll(result.List);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     public void edit(View view) {
         if (listMsg.size() <= 0) {
             PublicMethods.TipWithImg(T, "没有可编辑的项！", R.drawable.warning1, 0);
@@ -291,6 +307,7 @@ public class User_Msg_List_Activity extends BaseActivity {
                                                 allNumber--;
                                                 listMsg.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             } else {
                                                 PublicMethods.TipWithImg(T, "移除失败！", R.drawable.error1, 0);
                                             }

@@ -209,6 +209,22 @@ public class User_Wjlist_Activity extends BaseActivity {
         });
     }
 
+    /**
+     * A delete moves the server's next row up into the pages already loaded, where the next
+     * pull-up would pass it by. It is fetched on its own, as page list.size() + 1 of size 1.
+     */
+    private void GetMovedUpRow() {
+        if (list.size() >= allNumber) return;
+        wjModel.GetList_Page_ByUser(list.size() + 1, 1, userId, new ICallBack() {
+            @Override
+            public void callBack(int code, Object obj) {
+                if (!ErrorProcess.Process(T, code)) return;
+                list.addAll((List<Map<String, Object>>) obj);
+                adapter.notifyDataSetChanged();
+            }
+        });
+    }
+
     public void edit(View view){
         // With an empty list the edit state does not toggle, and the adapter may not exist yet.
         if (list.size() <= 0) {
@@ -374,6 +390,7 @@ public class User_Wjlist_Activity extends BaseActivity {
                                                 // rows get listeners with their new positions.
                                                 list.remove(position);
                                                 adapter.notifyDataSetChanged();
+                                                GetMovedUpRow();
                                             } else {
                                                 PublicMethods.TipWithImg(T, "删除失败！", R.drawable.error1 ,0);
                                             }

@@ -205,6 +205,23 @@ public class User_Xqlist_Activity extends BaseActivity {
 	}
 
 	/**
+	 * A delete moves the server's next row up into the pages already loaded, where the next
+	 * pull-up would pass it by. It is fetched on its own, as page list.size() + 1 of size 1.
+	 */
+	private void GetMovedUpRow() {
+		if (list.size() >= allNumber) return;
+		feelModel.GetList_Page_ByUser(list.size() + 1, 1, userId, new ICallBack() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void callBack(int reVal, Object obj) {
+				if (!ErrorProcess.Process(T, reVal)) return;
+				list.addAll((List<Map<String, Object>>) obj);
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	/**
 	 * Shows the tapped text in a dialog, read straight from the TextView rather than from the
 	 * list.
 	 */
@@ -420,6 +437,7 @@ public class User_Xqlist_Activity extends BaseActivity {
 												allNumber--;
 												list.remove(position);
 												adapter.notifyDataSetChanged();
+												GetMovedUpRow();
 											} else {
 												PublicMethods.TipWithImg(T, "删除失败！", R.drawable.error1, 0);
 											}

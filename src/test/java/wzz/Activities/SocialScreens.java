@@ -15,14 +15,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.Store;
 import stubserver.StubServer;
 import wzz.Await;
+import wzz.DeviceToast;
 import wzz.Comm.SharedPreferenceUtils;
 
 /** Shared setup of the collection, comment, friend, message, notice, search and help screen tests. */
@@ -170,6 +173,35 @@ abstract class SocialScreens {
 
     static Intent started(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Copies a row of the stand-in's table n times, each copy with its own id. */
+    static void copies(String table, Object id, int n) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            for (int i = 0; i < n; i++) {
+                JSONObject row = Store.copy(s.byId(table, id));
+                row.remove("id");
+                s.insert(table, row);
+            }
+        }
+    }
+
+    /**
+     * In edit mode the user removes the first of n rows and confirms; the next row moves up into the loaded page,
+     * and the next page follows on.
+     */
+    static void removeFirstThenPullUp(Activity a, int listId, View edit, String tip, int n) {
+        ListView lv = rows(a, listId, 20);
+        edit.performClick();
+        layOut(a);
+        row(lv, 1).findViewById(R.id.itemDelete).performClick();
+        pressInDialog(R.id.negativeButton);
+        Await.until(() -> tip.equals(DeviceToast.latestText()));
+        Await.until(() -> count(lv) == 20);
+        layOut(a);
+        pullUp(a, listId);
+        Await.until(() -> count(lv) == n - 1);
     }
 
     /** Waits a little for the network when nothing visible tells that the answer came. */

@@ -134,12 +134,12 @@ public class User_Artlist_ActivityTest extends WritingTestBase {
         assertEquals("删除成功！", tipAfter(WritingTestBase::confirm));
         assertNull(stored("articles", "33"));
         assertNull(new ArticleInfo_DAL().getModel(mine, editDraft));
-        assertEquals(20, adapter(arts).getCount());
+        Await.until(() -> adapter(arts).getCount() == 21); // the article that moved up into the first page comes in
 
         row(arts, 0).findViewById(R.id.itemDelete).performClick();
         assertEquals("删除成功！", tipAfter(WritingTestBase::confirm));
         assertNull(new ArticleInfo_DAL().getModel(mine, newDraft));
-        assertEquals(19, adapter(arts).getCount());
+        assertEquals(20, adapter(arts).getCount());
         assertEquals("A Walk in the Rain", text(row(arts, 0), R.id.itemArtTitle));
         assertEquals(32, count("articles"));
     }
@@ -204,5 +204,10 @@ public class User_Artlist_ActivityTest extends WritingTestBase {
         m.createTime = "2024-05-01 10:00:00.000";
         assertTrue(new ArticleInfo_DAL().add(RuntimeEnvironment.getApplication(), m));
         return m.guid;
+    }
+
+    @Test
+    public void aDeleteLeavesNoArticleOutOfTheNextPage() {
+        deleteFirstThenPullUp(open(User_Artlist_Activity.class), R.id.listMyArt, count("articles"));
     }
 }

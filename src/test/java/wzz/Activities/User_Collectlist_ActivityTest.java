@@ -68,4 +68,12 @@ public class User_Collectlist_ActivityTest extends SocialScreens {
         ((View) screen.findViewById(R.id.txtEdit).getParent()).performClick();
         assertEquals("没有可编辑的项！", DeviceToast.latestText());
     }
+
+    @Test
+    public void aRemovalLeavesNoCollectionOutOfTheNextPage() {
+        logInAsTest();
+        copies("collects", 1, 24);
+        User_Collectlist_Activity screen = open(User_Collectlist_Activity.class);
+        removeFirstThenPullUp(screen, R.id.listMyCollect, (View) screen.findViewById(R.id.txtEdit).getParent(), "删除成功！", 25);
+    }
 }

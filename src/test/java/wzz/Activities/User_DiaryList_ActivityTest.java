@@ -147,4 +147,10 @@ public class User_DiaryList_ActivityTest extends WritingTestBase {
         ((EditText) reset.findViewById(R.id.txtSurePwd)).setText(sure);
         return tipAfter(() -> reset.findViewById(R.id.btnSaveResetDiaryPwd).performClick());
     }
+
+    @Test
+    public void aDeleteLeavesNoDiaryOutOfTheNextPage() {
+        rowsOfMine("diaries", 25);
+        deleteFirstThenPullUp(open(User_DiaryList_Activity.class), R.id.listMyDiary, 25);
+    }
 }

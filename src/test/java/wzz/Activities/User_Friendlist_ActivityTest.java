@@ -105,4 +105,12 @@ public class User_Friendlist_ActivityTest extends SocialScreens {
         clickText(screen, "找人");
         assertEquals(Search_Users_Activity.class.getName(), started(screen).getComponent().getClassName());
     }
+
+    @Test
+    public void anUnfollowLeavesNoFollowOutOfTheNextPage() {
+        logInAsXiaoyu();
+        copies("userFriends", 1, 24);
+        User_Friendlist_Activity screen = open(User_Friendlist_Activity.class);
+        removeFirstThenPullUp(screen, R.id.listMyFriend, screen.findViewById(R.id.btnEdit), "已取消关注！", 25);
+    }
 }

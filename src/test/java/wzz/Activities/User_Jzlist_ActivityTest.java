@@ -74,4 +74,10 @@ public class User_Jzlist_ActivityTest extends WritingTestBase {
         assertEquals("暂无数据", text(mine, R.id.txtNoData));
         assertEquals("没有可编辑的项！", tipAfter(() -> tap(mine, "编辑")));
     }
+
+    @Test
+    public void aDeleteLeavesNoSentenceOutOfTheNextPage() {
+        rowsOfMine("juzis", 25);
+        deleteFirstThenPullUp(open(User_Jzlist_Activity.class), R.id.listMyJZ, 25);
+    }
 }

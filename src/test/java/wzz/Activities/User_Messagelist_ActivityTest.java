@@ -76,4 +76,12 @@ public class User_Messagelist_ActivityTest extends SocialScreens {
         assertEquals(3, count(lv));
         assertNull(StubServer.store().byId("messages", "5"));
     }
+
+    @Test
+    public void aDeleteLeavesNoMessageOutOfTheNextPage() {
+        logInAsTest();
+        copies("messages", 5, 21);
+        User_Messagelist_Activity inbox = open(User_Messagelist_Activity.class);
+        removeFirstThenPullUp(inbox, R.id.listMyMessage, (View) inbox.findViewById(R.id.txtEdit).getParent(), "删除成功！", 25);
+    }
 }

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.Service;
 import stubserver.StubServer;
 import wzz.Await;
 import wzz.DeviceToast;
@@ -92,5 +93,18 @@ public class User_Msg_List_ActivityTest extends SocialScreens {
         assertEquals("明天见", text(row(conversation, 3), R.id.itemContent));
         Await.until(() -> StubServer.store().count("messages", m -> "0".equals(m.optString("isLook"))
                 && m.optString("sendId").equals(XIAOYU)) == 0);
+    }
+
+    @Test
+    public void aRemovalLeavesNoConversationOutOfTheNextPage() {
+        logInAsTest();
+        synchronized (StubServer.store()) {
+            for (int i = 0; i < 23; i++) {
+                StubServer.store().insert("messages", Service.obj("messageType", "1", "content", "你好" + i,
+                        "sendId", "sender" + i, "receiveId", TEST, "isLook", "1"));
+            }
+        }
+        User_Msg_List_Activity screen = open(User_Msg_List_Activity.class);
+        removeFirstThenPullUp(screen, R.id.listMyMessage, (View) screen.findViewById(R.id.txtEdit).getParent(), "会话已移除！", 25);
     }
 }

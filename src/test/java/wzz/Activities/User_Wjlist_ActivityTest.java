@@ -142,4 +142,10 @@ public class User_Wjlist_ActivityTest extends WritingTestBase {
         assertEquals("暂无数据", text(mine, R.id.txtNoData));
         assertEquals("没有可编辑的项！", tipAfter(() -> tap(mine, "编辑")));
     }
+
+    @Test
+    public void aDeleteLeavesNoAnthologyOutOfTheNextPage() {
+        rowsOfMine("wenjis", 25);
+        deleteFirstThenPullUp(open(User_Wjlist_Activity.class), R.id.listMyWJ, 25);
+    }
 }

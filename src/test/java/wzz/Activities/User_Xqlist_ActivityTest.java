@@ -65,4 +65,10 @@ public class User_Xqlist_ActivityTest extends WritingTestBase {
         assertEquals(View.VISIBLE, mine.findViewById(R.id.txtNoData).getVisibility());
         assertEquals("没有可编辑的项！", tipAfter(() -> tap(mine, "编辑")));
     }
+
+    @Test
+    public void aDeleteLeavesNoFeelOutOfTheNextPage() {
+        rowsOfMine("feels", 25);
+        deleteFirstThenPullUp(open(User_Xqlist_Activity.class), R.id.listMyXQ, 25);
+    }
 }

@@ -256,8 +256,10 @@ public abstract class WritingTestBase {
     static void pullUp(Activity a, int id) {
         PullToRefreshAdapterViewBase<?> ptr = a.findViewById(id);
         AbsListView v = (AbsListView) ptr.getRefreshableView();
-        for (int i = 0; i < 100 && v.getLastVisiblePosition() < v.getCount() - 1; i++) {
+        for (int i = 0; i < 100 && (v.getLastVisiblePosition() < v.getCount() - 1
+                || v.getChildAt(v.getChildCount() - 1).getBottom() > v.getHeight() - v.getPaddingBottom()); i++) {
             v.scrollListBy(v.getHeight() / 2);
+            idle();
         }
         idle();
         long t = SystemClock.uptimeMillis();
@@ -335,6 +337,30 @@ public abstract class WritingTestBase {
         synchronized (s) {
             return Store.copy(s.table(table).get(s.table(table).size() - 1));
         }
+    }
+
+    /** Copies the seed user's first row of a table until the user has n rows there. */
+    static void rowsOfMine(String table, int n) {
+        Store s = StubServer.store();
+        synchronized (s) {
+            JSONObject first = s.first(table, "userId", USER);
+            while (count(table) < n) {
+                JSONObject row = Store.copy(first);
+                row.remove("id");
+                s.insert(table, row);
+            }
+        }
+    }
+
+    /** The seed user deletes the first row in edit mode, the next row moves up into the loaded pages, and the next page follows on. */
+    static void deleteFirstThenPullUp(Activity a, int listId, int n) {
+        AbsListView rows = list(a, listId);
+        tap(a, "编辑");
+        row(rows, 0).findViewById(R.id.itemDelete).performClick();
+        confirm();
+        Await.until(() -> adapter(rows).getCount() == 20);
+        pullUp(a, listId);
+        Await.until(() -> adapter(rows).getCount() == n - 1);
     }
 
     /** How many rows of a table belong to the seed user "test". */
