@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds: the app's Volley answers arrive on it from the network thread. */
@@ -28,5 +30,19 @@ public final class Await {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits up to 5 s for a running thread whose stack passes through the named class. */
+    public static Thread thread(String className) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (Arrays.toString(t.getValue()).contains(className)) {
+                    return t.getKey();
+                }
+            }
+            Thread.yield();
+        }
+        throw new AssertionError("no thread in " + className);
     }
 }

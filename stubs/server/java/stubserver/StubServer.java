@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.*;
 import java.util.concurrent.CountDownLatch;
@@ -108,6 +109,22 @@ public final class StubServer {
     /** The running server's port, or -1. */
     public static synchronized int port() {
         return server == null ? -1 : server.getAddress().getPort();
+    }
+
+    /** Runs step while the app's requests reach nothing (the proxy names a free port), then points them here again. */
+    public static void unreachableWhile(Runnable step) {
+        int deadPort;
+        try (ServerSocket s = new ServerSocket(0)) {
+            deadPort = s.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        System.setProperty("http.proxyPort", String.valueOf(deadPort));
+        try {
+            step.run();
+        } finally {
+            start();
+        }
     }
 
     public static synchronized void stop() {

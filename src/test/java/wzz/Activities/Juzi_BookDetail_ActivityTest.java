@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -146,20 +144,13 @@ public class Juzi_BookDetail_ActivityTest {
     }
 
     @Test
-    public void sharesTheBooksLink() throws IOException {
+    public void sharesTheBooksLink() {
         // a tap while the book's details have not come shares nothing
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(deadPort));
-        try {
+        StubServer.unreachableWhile(() -> {
             screen = Robolectric.buildActivity(Juzi_BookDetail_Activity.class, extras("byBook", "山行记")).setup().get();
             screen.share(null);
             assertNull(shadowOf(screen).getNextStartedActivity());
-        } finally {
-            StubServer.start();
-        }
+        });
 
         open("山行记");
         ViewGroup top = screen.findViewById(R.id.main_top);

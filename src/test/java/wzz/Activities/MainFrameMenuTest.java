@@ -23,8 +23,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.security.Permission;
-import java.util.Arrays;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -289,25 +287,11 @@ public class MainFrameMenuTest extends MainFrameBase {
             Dialog download = ShadowDialog.getLatestDialog();
             assertTrue(download.isShowing());
             assertEquals("新版本下载中", ((TextView) download.findViewById(R.id.txtTitle)).getText().toString());
-            downloader = thread("UpdateManager");
+            downloader = Await.thread("UpdateManager");
         }
         // the download reports to the main looper when it ends: let that happen inside this test
         downloader.join(15000);
         Await.until(() -> true);
-    }
-
-    /** The running thread whose stack passes through the named class. */
-    private static Thread thread(String className) {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-                if (Arrays.toString(t.getValue()).contains(className)) {
-                    return t.getKey();
-                }
-            }
-            Thread.yield();
-        }
-        throw new AssertionError("no thread in " + className);
     }
 
     private void back() {

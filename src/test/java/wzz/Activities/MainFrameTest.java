@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -65,17 +63,12 @@ public class MainFrameTest extends MainFrameBase {
     }
 
     @Test
-    public void secondLaunchShowsTheCachedHomeWhenTheServerDoesNotAnswer() throws IOException {
+    public void secondLaunchShowsTheCachedHomeWhenTheServerDoesNotAnswer() {
         launch();
         String newest = rows((ListView) page(0).findViewById(R.id.listArt1), R.id.itemArtTitle).get(0);
         activity.finish();
 
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(deadPort));
-        try {
+        StubServer.unreachableWhile(() -> {
             activity = org.robolectric.Robolectric.buildActivity(Main_Frame_Activity.class).setup().get();
             View home = page(0);
             assertEquals(newest, rows((ListView) home.findViewById(R.id.listArt1), R.id.itemArtTitle).get(0));
@@ -87,9 +80,7 @@ public class MainFrameTest extends MainFrameBase {
             TextView tip = (TextView) feel.findViewById(R.id.txtTipFeelError);
             Await.until(() -> "请检查网络连接，下拉刷新重试".contentEquals(tip.getText()));
             assertEquals(View.GONE, feel.findViewById(R.id.listXinqing).getVisibility());
-        } finally {
-            StubServer.start();
-        }
+        });
     }
 
     @Test

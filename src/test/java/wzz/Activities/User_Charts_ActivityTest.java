@@ -13,8 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -32,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -120,21 +119,14 @@ public class User_Charts_ActivityTest {
     }
 
     @Test
-    public void afterAFailedLoadTheTrendTabsStayLocked() throws IOException {
+    public void afterAFailedLoadTheTrendTabsStayLocked() {
         loggedInAsTest(RuntimeEnvironment.getApplication());
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(deadPort));
-        User_Charts_Activity charts;
-        try {
-            charts = Robolectric.buildActivity(User_Charts_Activity.class, new Intent()).setup().get();
-            View loading = charts.findViewById(R.id.txtNoDataTrends);
+        ActivityController<User_Charts_Activity> screen = Robolectric.buildActivity(User_Charts_Activity.class, new Intent());
+        StubServer.unreachableWhile(() -> {
+            View loading = screen.setup().get().findViewById(R.id.txtNoDataTrends);
             Await.until(() -> loading.getVisibility() == View.GONE);
-        } finally {
-            StubServer.start();
-        }
+        });
+        User_Charts_Activity charts = screen.get();
         // the series never arrived: a tap on another one is ignored
         charts.findViewById(R.id.txtTabTrendsJz).performClick();
         charts.findViewById(R.id.txtTabTrendsFeel).performClick();

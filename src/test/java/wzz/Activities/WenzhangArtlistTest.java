@@ -8,9 +8,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -45,20 +42,13 @@ public class WenzhangArtlistTest extends ArticleScreensTestBase {
     }
 
     @Test
-    public void aPageThatFailedIsAskedForAgain() throws IOException {
+    public void aPageThatFailedIsAskedForAgain() {
         addArticles(20, "jingdianwenzhang", 0);
         PullToRefreshListView pull = openType("jingdianwenzhang").findViewById(R.id.listForArtType);
-        int deadPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            deadPort = s.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(deadPort));
-        try {
+        StubServer.unreachableWhile(() -> {
             pullUp(pull);
             settle();
-        } finally {
-            StubServer.start();
-        }
+        });
         assertFalse(pull.isRefreshing());
 
         JuziTestSupport.pullUp(pull);

@@ -30,7 +30,6 @@ import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -189,9 +188,7 @@ public class WenzhangDetailTest extends ArticleScreensTestBase {
             settle();
             pictures.setSoTimeout(15000);
             Socket held = pictures.accept(); // the first article's picture is on its way
-            Thread parse = Thread.getAllStackTraces().entrySet().stream()
-                    .filter(t -> Arrays.toString(t.getValue()).contains(Wenzhang_Detail_Activity.class.getName()))
-                    .findFirst().get().getKey();
+            Thread parse = Await.thread(Wenzhang_Detail_Activity.class.getName());
 
             assertTrue(rowOf(a.findViewById(R.id.listxg), 0).performClick());
             settle();
